@@ -1,0 +1,12 @@
+final class DisplayThread extends Thread {
+
+    private final GameCanvas display;
+
+    DisplayThread(GameCanvas gameCanvas) {
+        display = gameCanvas;
+    }
+
+    public final void run() {
+        display.runGameLoop();
+    }
+}

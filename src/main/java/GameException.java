@@ -1,0 +1,5 @@
+public final class GameException extends Exception {
+    public GameException(String msg){
+        super(msg);
+    }
+}

@@ -1,0 +1,52 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class MediaSource {
+
+	private String url;
+	private String mimeType;
+	private int sourceKind;
+
+	public MediaSource(String resourceName, String mimeType, int sourceKind) {
+		this.url = resourceName;
+		this.mimeType = mimeType;
+		this.sourceKind = 0;
+	}
+
+	public final String getMimeType() {
+		return mimeType;
+	}
+
+	public final InputStream openStream() throws IOException {
+		if (sourceKind == 0) {
+			return this.getClass().getResourceAsStream(url);
+		} else {
+			if (sourceKind == 1) {
+				HttpConnection httpCon = null;
+				DataInputStream dis = null;
+				String urlLoc = url;
+				httpCon = (HttpConnection) Connector.open(urlLoc);
+				dis = httpCon.openDataInputStream();
+				int bufLen = 1000;
+				byte[] buffer = new byte[bufLen];
+				int offset = 0;
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				int data = 0;
+				while ((data = dis.read(buffer)) >= 0) {
+					baos.write(buffer, 0, data);
+				}
+				dis.close();
+				ByteArrayInputStream is = new ByteArrayInputStream(baos
+						.toByteArray());
+				return is;
+			}
+			throw new IOException("Not supported location type!");
+		}
+	}
+}

@@ -1,0 +1,157 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class SplashCanvas extends Canvas {
+    private int frame = 0;
+    private boolean repaintPending = false;
+    private boolean frameReady = false;
+    private boolean running = false;
+    private boolean animating = false;
+    private boolean initialized = false;
+    private boolean repaintThreadRunning = false;
+    private boolean frameThreadRunning = false;
+    private Image logoImage;
+    private Sprite logoSprite;
+    private static String imagePath = "/progressBarImages/";
+    private int canvasWidth = 0;
+    private int canvasHeight = 0;
+
+    public SplashCanvas() {
+        try {
+            this.logoImage = Image.createImage(new StringBuffer().append(imagePath).append("eoxyslogo.png").toString());
+        } catch (Exception ignored) {
+        }
+        this.logoSprite = new Sprite(this.logoImage, 150, 75);
+        this.repaintPending = true;
+        this.frameReady = true;
+    }
+
+    public final void releaseResources() {
+        if (this.logoImage != null) this.logoImage = null;
+        if (this.logoSprite != null) this.logoSprite = null;
+    }
+
+    public final void startAnimation() {
+        this.running = true;
+        LoopThread loopThread;
+        (loopThread = new LoopThread(this)).start();
+        this.animating = true;
+        BackgroundThread backgroundThread;
+        (backgroundThread = new BackgroundThread(this)).start();
+    }
+
+    public final void stopAnimation() {
+        this.running = false;
+        this.animating = false;
+        this.repaintPending = false;
+        this.frameReady = false;
+        while (this.repaintThreadRunning) {
+            try {
+                Thread.sleep(10L);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        while (this.frameThreadRunning) {
+            try {
+                Thread.sleep(10L);
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+
+    protected final void paint(Graphics graphics) {
+        if (!this.initialized) {
+            this.initialized = true;
+            int width = this.getWidth();
+            int height = this.getHeight();
+            int w = width;
+            SplashCanvas self = this;
+            this.canvasWidth = w;
+            this.canvasHeight = height;
+            this.logoSprite.setPosition(this.canvasWidth / 2 - 70, this.canvasHeight / 2 - 25);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
+        }
+        if (this.repaintPending) {
+            this.repaintPending = false;
+        }
+        if (this.frameReady) {
+            this.frameReady = false;
+            Graphics g = graphics;
+            SplashCanvas self = this;
+            g.setColor(0);
+            g.fillRect(0, 0, self.canvasWidth, self.canvasHeight);
+            g.setColor(16777215);
+            switch (self.frame) {
+                case 0: {
+                    g.drawString("Please Wait", self.logoSprite.getX() + 30, self.logoSprite.getY() + 80, 20);
+                    break;
+                }
+                case 1: {
+                    g.drawString("Please Wait,", self.logoSprite.getX() + 30, self.logoSprite.getY() + 80, 20);
+                    break;
+                }
+                case 2: {
+                    g.drawString("Please Wait,.", self.logoSprite.getX() + 30, self.logoSprite.getY() + 80, 20);
+                    break;
+                }
+                case 3: {
+                    g.drawString("Please Wait,..", self.logoSprite.getX() + 30, self.logoSprite.getY() + 80, 20);
+                    break;
+                }
+            }
+            g.setColor(0);
+            self.logoSprite.paint(g);
+        }
+    }
+
+    public final int getCanvasWidth() {
+        return this.canvasWidth;
+    }
+
+    public final int getCanvasHeight() {
+        return this.canvasHeight;
+    }
+
+    static void runRepaintLoop(SplashCanvas splash) {
+        while (!splash.initialized) {
+            try {
+                Thread.sleep(10L);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        splash.repaintThreadRunning = true;
+        while (splash.running) {
+            splash.repaintPending = true;
+            splash.repaint();
+            try {
+                Thread.sleep(1000L);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        splash.repaintThreadRunning = false;
+    }
+
+    static void runFrameLoop(SplashCanvas splash) {
+        while (!splash.initialized) {
+            try {
+                Thread.sleep(10L);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        splash.frameThreadRunning = true;
+        while (splash.animating) {
+            if (splash.frame == 4) splash.frame = 0;
+            splash.frameReady = true;
+            splash.repaint();
+            try {
+                Thread.sleep(200L);
+            } catch (InterruptedException ignored) {
+            }
+            splash.frame++;
+        }
+        splash.frameThreadRunning = false;
+    }
+}
