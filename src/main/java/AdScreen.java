@@ -76,7 +76,7 @@ public final class AdScreen {
             if (adView == null) {
                 adView = new ImageLoader(this);
             }
-            adView.load();
+            adView.startLoading();
         } catch (Exception e) {
         }
     }
@@ -85,7 +85,7 @@ public final class AdScreen {
         try {
             if (object == adView)
             {
-                if (((ImageLoader) object).getType().equals("image"))
+                if (((ImageLoader) object).getContentType().equals("image"))
                 {
                     try
                     {
@@ -112,8 +112,8 @@ public final class AdScreen {
         boolean btn = (x > imageX && x < imageX + imageWidth
                 && y > imageY && y < imageY + imageHeight);
 
-        if (btn && image != null && adView.loaded) {
-            adView.handleClick();
+        if (btn && image != null && adView.hasLink) {
+            adView.performAction();
         }
     }
 

@@ -7,6 +7,6 @@ final class BackgroundThread extends Thread {
     }
 
     public void run() {
-        SplashCanvas.runBackgroundTask(canvas);
+        SplashCanvas.runFrameLoop(canvas);
     }
 }

@@ -141,11 +141,11 @@ public final class DropController {
     }
 
     private void fall() {
-        fallLimit = 0 - (dropSprite.getHeight() + GrowFishProV14.menuScreen.sessionInfo.hookActor.bodySprite.getHeight() + 50);
+        fallLimit = 0 - (dropSprite.getHeight() + GrowFishProV14.menuScreen.sessionInfo.player.bodySprite.getHeight() + 50);
         if (landY <= fallLimit) {
             landed = false;
             if (active) {
-                GrowFishProV14.menuScreen.sessionInfo.hookActor.state = 2;
+                GrowFishProV14.menuScreen.sessionInfo.player.state = 2;
             }
             state = 0;
             firstFrame = true;

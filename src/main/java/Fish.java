@@ -35,7 +35,7 @@ public final class Fish
         {
             GrowFishProV14.menuScreen.sessionInfo.spawnReady = true;
             GrowFishProV14.menuScreen.sessionInfo.frozen = false;
-            GrowFishProV14.menuScreen.sessionInfo.overlay.overlayShown = false;
+            GrowFishProV14.menuScreen.sessionInfo.overlayShown = false;
             GrowFishProV14.menuScreen.sessionInfo.inputLocked = false;
             GrowFishProV14.menuScreen.sessionInfo.paused = true;
             GrowFishProV14.menuScreen.sessionInfo.bonusActive = false;
@@ -43,7 +43,7 @@ public final class Fish
             GrowFishProV14.menuScreen.sessionInfo.scoreDirty = false;
 
             GrowFishProV14.menuScreen.sessionInfo.pendingSave = false;
-            GrowFishProV14.menuScreen.sessionInfo.showHud = true;
+            GrowFishProV14.menuScreen.sessionInfo.hudVisible = true;
             GrowFishProV14.menuScreen.sessionInfo.flashing = false;
             GrowFishProV14.menuScreen.sessionInfo.muted = false;
 

@@ -175,7 +175,7 @@ public final class FishHunter {
                         currentY = targetSprite.getY();
                         if (currentX >= limitX || currentY <= 0 - fishSprite.getHeight() + 20) {
                             moving = false;
-                            GrowFishProV14.menuScreen.sessionInfo.bonusSprites.active = false;
+                            GrowFishProV14.menuScreen.sessionInfo.companion.active = false;
                             fishSprite.setVisible(false);
                         }
                     } else {

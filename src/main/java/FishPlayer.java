@@ -35,27 +35,27 @@ public final class FishPlayer {
     }
 
     public void startJump() {
-        GrowFishProV14.menuScreen.game.jumpActive = true;
+        GrowFishProV14.menuScreen.sessionInfo.jumpActive = true;
         if (GrowFishProV14.startLevel > 400) {
-            GrowFishProV14.menuScreen.game.wideJumpStarted = true;
-            GrowFishProV14.menuScreen.game.jumpShown = true;
-            GrowFishProV14.menuScreen.game.animationFrozen = true;
+            GrowFishProV14.menuScreen.sessionInfo.wideJumpStarted = true;
+            GrowFishProV14.menuScreen.sessionInfo.jumpShown = true;
+            GrowFishProV14.menuScreen.sessionInfo.animationFrozen = true;
             currentY = floorY;
             riseSpeed = maxY;
         } else {
-            GrowFishProV14.menuScreen.game.narrowJumpStarted = true;
-            GrowFishProV14.menuScreen.game.playStarted = false;
-            GrowFishProV14.menuScreen.game.jumpChecking = true;
-            GrowFishProV14.menuScreen.game.animationFrozen = true;
-            GrowFishProV14.menuScreen.game.player.active = false;
-            GrowFishProV14.menuScreen.game.gameRunning = false;
-            GrowFishProV14.menuScreen.game.jumpSceneActive = true;
-            GrowFishProV14.menuScreen.game.jumpShown = true;
-            GrowFishProV14.menuScreen.game.hudVisible = false;
-            GrowFishProV14.menuScreen.game.jumpLimitsReached = false;
-            GrowFishProV14.menuScreen.game.menuVisible = false;
-            GrowFishProV14.menuScreen.game.helpVisible = false;
-            GrowFishProV14.menuScreen.game.settingsVisible = false;
+            GrowFishProV14.menuScreen.sessionInfo.narrowJumpStarted = true;
+            GrowFishProV14.menuScreen.sessionInfo.playStarted = false;
+            GrowFishProV14.menuScreen.sessionInfo.jumpChecking = true;
+            GrowFishProV14.menuScreen.sessionInfo.animationFrozen = true;
+            GrowFishProV14.menuScreen.sessionInfo.player.active = false;
+            GrowFishProV14.menuScreen.sessionInfo.gameRunning = false;
+            GrowFishProV14.menuScreen.sessionInfo.jumpSceneActive = true;
+            GrowFishProV14.menuScreen.sessionInfo.jumpShown = true;
+            GrowFishProV14.menuScreen.sessionInfo.hudVisible = false;
+            GrowFishProV14.menuScreen.sessionInfo.jumpLimitsReached = false;
+            GrowFishProV14.menuScreen.sessionInfo.menuVisible = false;
+            GrowFishProV14.menuScreen.sessionInfo.helpVisible = false;
+            GrowFishProV14.menuScreen.sessionInfo.settingsVisible = false;
             shadow.setVisible(true);
             sprite.setPosition(targetX, currentY);
             sprite.setVisible(true);
@@ -71,28 +71,28 @@ public final class FishPlayer {
     }
 
     public void checkCollision() {
-        if (GrowFishProV14.menuScreen.game.jumpChecking) {
+        if (GrowFishProV14.menuScreen.sessionInfo.jumpChecking) {
             //Both limits reached
             if (currentY <= floorY && riseSpeed >= maxY) {
-                GrowFishProV14.menuScreen.game.jumpLimitsReached = true;
+                GrowFishProV14.menuScreen.sessionInfo.jumpLimitsReached = true;
             }
             //Jump finished: hand control back to the player
             if (riseSpeed <= ceilingY && currentY >= targetX) {
-                GrowFishProV14.menuScreen.game.player.active = true;
-                GrowFishProV14.menuScreen.game.jumpSceneActive = false;
-                GrowFishProV14.menuScreen.game.jumpShown = false;
-                GrowFishProV14.menuScreen.game.playStarted = true;
-                GrowFishProV14.menuScreen.game.hudVisible = true;
-                GrowFishProV14.menuScreen.game.inputEnabled = true;
-                GrowFishProV14.menuScreen.game.firePressed = false;
-                GrowFishProV14.menuScreen.game.animationFrozen = false;
-                GrowFishProV14.menuScreen.game.upPressed = false;
-                GrowFishProV14.menuScreen.game.downPressed = false;
-                GrowFishProV14.menuScreen.game.leftPressed = false;
-                GrowFishProV14.menuScreen.game.rightPressed = false;
-                GrowFishProV14.menuScreen.game.gameRunning = true;
-                GrowFishProV14.menuScreen.game.jumpActive = false;
-                GrowFishProV14.menuScreen.game.jumpChecking = false;
+                GrowFishProV14.menuScreen.sessionInfo.player.active = true;
+                GrowFishProV14.menuScreen.sessionInfo.jumpSceneActive = false;
+                GrowFishProV14.menuScreen.sessionInfo.jumpShown = false;
+                GrowFishProV14.menuScreen.sessionInfo.playStarted = true;
+                GrowFishProV14.menuScreen.sessionInfo.hudVisible = true;
+                GrowFishProV14.menuScreen.sessionInfo.inputEnabled = true;
+                GrowFishProV14.menuScreen.sessionInfo.firePressed = false;
+                GrowFishProV14.menuScreen.sessionInfo.animationFrozen = false;
+                GrowFishProV14.menuScreen.sessionInfo.upPressed = false;
+                GrowFishProV14.menuScreen.sessionInfo.downPressed = false;
+                GrowFishProV14.menuScreen.sessionInfo.leftPressed = false;
+                GrowFishProV14.menuScreen.sessionInfo.rightPressed = false;
+                GrowFishProV14.menuScreen.sessionInfo.gameRunning = true;
+                GrowFishProV14.menuScreen.sessionInfo.jumpActive = false;
+                GrowFishProV14.menuScreen.sessionInfo.jumpChecking = false;
             }
         }
     }

@@ -1301,7 +1301,7 @@ public final class GameCanvas extends Canvas {
 		params.put("categoryId", "18");
 		params.put("showAt", "end");
 		params.put("proceedTime", "5");
-		new AdLoader(adContext.params, params);
+		new AdLoader(adContext.midlet, params);
 	}
 
 	private void startBackgroundTask() {

@@ -28,7 +28,7 @@ public class GrowFishProV14 extends MIDlet
 		showProperties.put("showAt", "start");
 		showProperties.put("categoryId ", "18");
 		showProperties.put("proceedTime", "5");
-		new AdLoader(appConfig.context, showProperties);
+		new AdLoader(appConfig.midlet, showProperties);
       
     }
     
