@@ -679,7 +679,9 @@ public final class GameCanvas extends Canvas {
 		if (paused) {
 			return;
 		}
-		touchOverlay.handlePress(x, y);
+		if (gameRunning) {
+			touchOverlay.handlePress(x, y);
+		}
 		optionButtonA.setPressed(false);
 		optionButtonB.setPressed(false);
 		optionButtonC.setPressed(false);
@@ -1398,8 +1400,8 @@ public final class GameCanvas extends Canvas {
 	}
 
 	protected final void showNotify() {
+		this.hiddenState = 0;
 		if (this.redrawPending) {
-			this.hiddenState = 0;
 			this.startGameLoop();
 		}
 	}

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import javax.microedition.lcdui.Image;
 
@@ -80,5 +81,16 @@ public class BannerTest {
         reload("sms:5550199?body=hello");
         Phone.tap(menu, 180, 615);
         Phone.waitFor("the text message", () -> Phone.reported("SMS to 5550199: hello"));
+    }
+
+    @Test
+    public void theBannerIsNotTouchedWhereTheMainMenuHidesIt() throws Exception {
+        serve("sms:5550111?body=hidden");
+        reload("sms:5550111?body=hidden");
+        Phone.tap(menu, 180, Phone.OPTION_C);
+        Phone.waitForMenu();
+        Phone.tap(menu, 180, 604);
+        assertFalse("the sms, sent on the spot, was not sent", Phone.reported("SMS to 5550111"));
+        Phone.play();
     }
 }

@@ -76,7 +76,11 @@ public class MainMenuTest {
     }
 
     @Test
-    public void landscapeIsRefusedUntilPortraitReturns() {
+    public void landscapeIsRefusedUntilPortraitReturnsAlsoAfterAnotherScreen() {
+        Phone.tap(menu, 64, 464);
+        Phone.waitFor("the help screen", () -> Phone.current() instanceof AboutScreen);
+        Phone.key((AboutScreen) Phone.current(), Phone.SOFT2);
+        Phone.waitForMenu();
         Phone.send(menu, "sizeChanged", new int[] { 640, 360 });
         Image warned = Phone.paint(menu);
         assertEquals("the warning box", 0xD6D6D6, Phone.pixel(warned, 20, 155));
