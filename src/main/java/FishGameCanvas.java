@@ -21,9 +21,9 @@ public final class FishGameCanvas extends Canvas {
     static final int[] LEVEL_TARGETS = { 1000, 3000, 5000 };
     static final int LEVEL_TIME = 90;          // seconds a level lasts
     static final int TICKS_PER_SECOND = 30;
-    static final int SMALL_POINTS = 50;
-    static final int MEDIUM_POINTS = 100;
-    static final int BIG_POINTS = 200;
+    static final int SMALL_POINTS = 100;
+    static final int MEDIUM_POINTS = 200;
+    static final int BIG_POINTS = 300;
     static final int MAX_LIFE = 100;
     static final int STAR_LIFE = 20;           // life a star fish gives
     static final int CRAB_DAMAGE = 20;
@@ -324,7 +324,6 @@ public final class FishGameCanvas extends Canvas {
         fishPlayer.frameDelay = SCENE_TICKS;
         fishPlayer.currentY = fishPlayer.startY;
         fishPlayer.riseSpeed = 0;
-        play(melodyPlayer);
     }
 
     public final void pauseGame() {
@@ -406,6 +405,9 @@ public final class FishGameCanvas extends Canvas {
             return;
         }
         if (jumpActive) {
+            if (fishPlayer.frameDelay == SCENE_TICKS) {
+                play(melodyPlayer);
+            }
             fishPlayer.startJump();
             fishPlayer.checkCollision();
             if (--fishPlayer.frameDelay <= 0) {

@@ -38,6 +38,12 @@ public class BannerTest {
         assertEquals(action, answer()[2]);
     }
 
+    private static void touchTheBannerWith(String action) throws Exception {
+        serve(action);
+        reload(action);
+        Phone.tap(menu, 180, 615);
+    }
+
     @BeforeClass
     public static void start() throws Exception {
         serve("http://127.0.0.1:1/landing");
@@ -61,25 +67,19 @@ public class BannerTest {
 
     @Test
     public void touchingTheBannerOpensItsLink() throws Exception {
-        serve("http://127.0.0.1:1/landing");
-        reload("http://127.0.0.1:1/landing");
-        Phone.tap(menu, 180, 615);
+        touchTheBannerWith("http://127.0.0.1:1/landing");
         Phone.waitFor("the link", () -> Phone.reported("http://127.0.0.1:1/landing"));
     }
 
     @Test
     public void touchingABannerWithANumberDialsIt() throws Exception {
-        serve("tel:5550100");
-        reload("tel:5550100");
-        Phone.tap(menu, 180, 615);
+        touchTheBannerWith("tel:5550100");
         Phone.waitFor("the call", () -> Phone.reported("tel:5550100"));
     }
 
     @Test
     public void touchingABannerWithAnSmsSendsItsText() throws Exception {
-        serve("sms:5550199?body=hello");
-        reload("sms:5550199?body=hello");
-        Phone.tap(menu, 180, 615);
+        touchTheBannerWith("sms:5550199?body=hello");
         Phone.waitFor("the text message", () -> Phone.reported("SMS to 5550199: hello"));
     }
 

@@ -12,6 +12,8 @@ public class GameRulesTest {
 
     FishGameCanvas g;
     SpriteActor fish;
+    FishAnimator[] sea;
+    int[] kinds;
 
     @BeforeClass
     public static void start() {
@@ -24,6 +26,10 @@ public class GameRulesTest {
         Phone.startPlaying(g);
         Phone.freeze(g);
         fish = g.player;
+        // the fishes of the sea swim only where a test puts them
+        sea = g.fishes;
+        kinds = g.fishKinds;
+        g.fishes = new FishAnimator[0];
     }
 
     @After
@@ -41,11 +47,13 @@ public class GameRulesTest {
 
     /** A fish of the sea, held still over the Grow Fish's mouth. */
     private FishAnimator fishAtTheMouth(int kind) {
-        for (int i = 0; i < g.fishes.length; i++) {
-            if (g.fishKinds[i] == kind) {
-                hold(g.fishes[i].fish, fish.x - 10, fish.y + 15);
-                g.fishes[i].sprite.setVisible(true);
-                return g.fishes[i];
+        for (int i = 0; i < sea.length; i++) {
+            if (kinds[i] == kind) {
+                hold(sea[i].fish, fish.x - 10, fish.y + 15);
+                sea[i].sprite.setVisible(true);
+                g.fishes = new FishAnimator[] { sea[i] };
+                g.fishKinds = new int[] { kind };
+                return sea[i];
             }
         }
         throw new AssertionError("no fish of kind " + kind);
@@ -66,7 +74,7 @@ public class GameRulesTest {
             assertEquals(meal * FishGameCanvas.SMALL_POINTS, g.score);
             assertFalse("eaten", small.sprite.isVisible());
             assertTrue("the bite", fish.biteRequested);
-            Phone.step(g, 25);
+            Phone.step(g, 21);
         }
         assertEquals("grown by a tenth", 66, fish.bodySprite.getWidth());
         assertEquals(FishGameCanvas.MAX_LIFE, fish.health);
@@ -197,7 +205,7 @@ public class GameRulesTest {
 
     @Test
     public void timeUpShortOfThePointsIsGameOver() {
-        g.score = 950;
+        g.score = 900;
         timeUp();
         assertTrue(g.gameOver);
         assertEquals(1, g.level);
