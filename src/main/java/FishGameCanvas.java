@@ -106,19 +106,18 @@ public final class FishGameCanvas extends Canvas {
         deadImage = load("fishdead.png");
         bubblesImage = load("bubbles.png");
 
+        // the Grow Fish: its body, bite and death, and its mouth
+        Image mouth = load("mouth.png");
         player = new SpriteActor();
         player.size = hudHeight;
         player.health = MAX_LIFE;
-        player.shadowSprite = sprite(load("mouth.png"), 1);
+        player.shadowSprite = sprite(mouth, 1);
         setFishSize();
-        player.x = screenWidth / 2 - player.bodySprite.getWidth() / 2;
-        player.y = screenHeight / 2;
-        player.reset();
 
         // the level-start scene shows the Grow Fish in the middle of the screen
         fishPlayer = new FishPlayer();
         fishPlayer.sprite = sprite(fishImage, 3);
-        fishPlayer.shadow = sprite(load("mouth.png"), 1);
+        fishPlayer.shadow = sprite(mouth, 1);
         fishPlayer.targetX = screenWidth / 2 - fishPlayer.sprite.getWidth() / 2;
         fishPlayer.floorY = screenHeight / 2 - fishPlayer.sprite.getHeight() / 2;
         fishPlayer.startY = screenHeight;
@@ -134,23 +133,29 @@ public final class FishGameCanvas extends Canvas {
             fishes[i] = new FishAnimator();
             fishes[i].sprite = sprite(fishKinds[i] == SMALL ? small : medium, 3);
         }
+        // the big fish and its mouth
         hunter = new FishHunter();
         hunter.fishSprite = sprite(load("big.png"), 3);
         hunter.shadowSprite = sprite(load("bigmouth.png"), 1);
+        // the star fish, which sinks from the surface
         star = new Spawner();
         star.spawnSprite = sprite(load("star.png"), 1);
+        // two crabs that hop along the sea floor
         crabs = new ObstaclePair();
         Image crab = load("crab.png");
         crabs.spriteA = sprite(crab, 4);
         crabs.spriteB = sprite(crab, 4);
+        // the jelly fish, its sting and its tentacles
         hazard = new HazardSpawner();
         hazard.spawnSprite = sprite(load("jelly.png"), 10);
         hazard.hitSprite = sprite(load("jellysting.png"), 10);
         hazard.effectSprite = sprite(load("tentacles.png"), 1);
+        // the fishing hook, its bait and its line
         companion = new DropController();
         companion.dropSprite = sprite(load("hook.png"), 1);
         companion.bodySprite = sprite(load("bait.png"), 1);
         companion.tailSprite = sprite(load("line.png"), 2);
+        // the birds over the sea when the game is over
         birds = new BirdPair();
         Image bird = load("bird.png");
         birds.spriteA = sprite(bird, 10);
@@ -226,13 +231,15 @@ public final class FishGameCanvas extends Canvas {
     private void startActors() {
         int w = screenWidth, h = screenHeight;
         for (int i = 0; i < fishes.length; i++) {
-            FishAnimator f = fishes[i];
+            // a fresh animator swims in at once, as at the first level
+            FishAnimator f = new FishAnimator();
+            f.sprite = fishes[i].sprite;
+            fishes[i] = f;
             f.random = new Random(random.nextInt());
             f.fish = new PathAnimator();
             f.fish.configure(w, h, -f.sprite.getWidth(), h / 5, w, h * 85 / 100, 30, random.nextInt(1000), 0);
             f.threshold = h * 9 / 10;
             f.sprite.setVisible(false);
-            f.state = 0;
         }
         hunter.targetWidth = -hunter.fishSprite.getWidth();
         hunter.targetHeight = w;
