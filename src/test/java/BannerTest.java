@@ -78,6 +78,12 @@ public class BannerTest {
     }
 
     @Test
+    public void aWapCallActionDialsItsNumberToo() throws Exception {
+        touchTheBannerWith("wtai://wp/mc;5550122");
+        Phone.waitFor("the call", () -> Phone.reported("tel:5550122"));
+    }
+
+    @Test
     public void touchingABannerWithAnSmsSendsItsText() throws Exception {
         touchTheBannerWith("sms:5550199?body=hello");
         Phone.waitFor("the text message", () -> Phone.reported("SMS to 5550199: hello"));
