@@ -105,14 +105,6 @@ final class Phone {
         }
     }
 
-    static void set(Object o, String name, Object value) {
-        try {
-            field(o, name).set(o, value);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** Paints a canvas into an image of the screen's size, as the phone would. */
     static Image paint(Canvas c) {
         Image image = Image.createImage(360, 640);
