@@ -52,7 +52,6 @@ public final class FishGameCanvas extends Canvas {
     boolean gameOver = false;
     boolean animationFrozen = false;
     boolean hazardsEnabled = false;
-    boolean frozen = false;            // the actors hold still (level-start scene)
     boolean spawnReady = true;         // the actors are (re)started at the next level start
     boolean inputLocked = false;       // the fish is being carried off
     boolean landed = false;            // the time-up scene's fish is up
@@ -61,7 +60,7 @@ public final class FishGameCanvas extends Canvas {
     boolean drawPopup = false;
     boolean overlayShown = false;      // the paused screen is up
     // set by the scenes (FishPlayer, Fish); nothing else here needs them
-    boolean scoreDirty = false, pendingSave = false, muted = false;
+    boolean scoreDirty = false, pendingSave = false, muted = false, frozen = false;
     boolean wideJumpStarted = false, narrowJumpStarted = false, jumpLimitsReached = false;
 
     // the level-start scene (FishPlayer) and the state it hands back
@@ -322,7 +321,6 @@ public final class FishGameCanvas extends Canvas {
         // the level-start scene: FishPlayer holds it until it hands control back
         player.active = false;
         jumpActive = true;
-        frozen = true;
         hazardsEnabled = false;
         gameRunning = false;
         playStarted = false;
@@ -425,12 +423,8 @@ public final class FishGameCanvas extends Canvas {
                 fishPlayer.checkCollision();
             }
             if (!jumpActive) {
-                frozen = false;
                 hazardsEnabled = true;
             }
-            return;
-        }
-        if (frozen || paused) {
             return;
         }
         if (++clockTicks >= TICKS_PER_SECOND) {
