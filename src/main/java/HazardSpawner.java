@@ -76,7 +76,7 @@ public final class HazardSpawner {
                 break;
 
             case 1: // Active
-                if (this.frameCounter < this.waitFrames) {
+                if (this.frameCounter++ < this.waitFrames) {
                     this.phase = 1;
                 } else {
                     this.frameCounter = 0;

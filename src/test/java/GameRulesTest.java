@@ -133,18 +133,27 @@ public class GameRulesTest {
     }
 
     @Test
-    public void theJellyFishCarriesTheFishOffAndWhenItHasRisenTheFishRestarts() {
-        hold(g.hazard.target, fish.x, fish.y);
-        g.hazard.spawnSprite.setVisible(true);
+    public void theJellyFishComesOutCarriesTheFishOffAndLetsItGoSoThatItRestarts() {
+        // of the sea's hazards only the jelly fish comes: the big fish and the hook stay away
+        g.hunter.phase = 2;
+        g.companion.state = 2;
+        while (g.hazard.phase == 0) {
+            assertTrue("the jelly fish comes out", g.remainingTime > 0);
+            Phone.step(g, 1);
+        }
+        Phone.step(g, 1);
+        fish.x = g.hazard.target.position;
+        fish.y = g.hazard.target.lane;
         Phone.step(g, 2);
         assertTrue(g.hazard.attacking && fish.eating && g.inputLocked);
         assertEquals(FishGameCanvas.MAX_LIFE - FishGameCanvas.JELLY_DAMAGE, fish.health);
-        hold(g.hazard.target, 100, 250);
-        Phone.step(g, 2);
-        assertEquals("carried", 100, fish.x);
-        g.hazard.target.lane = g.hazard.targetX;
-        Phone.step(g, 3);
-        assertFalse(g.hazard.attacking || fish.eating || g.inputLocked);
+        Phone.step(g, 30);
+        assertEquals("carried", g.hazard.spawnSprite.getX(), fish.x);
+        while (g.inputLocked) {
+            assertTrue("let go within the level", g.remainingTime > 0);
+            Phone.step(g, 1);
+        }
+        assertFalse(g.hazard.attacking || fish.eating);
         assertEquals("restarted at the top", 180 - fish.bodySprite.getWidth() / 2, fish.x);
         assertEquals(51, fish.y);
     }
