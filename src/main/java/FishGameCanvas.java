@@ -264,8 +264,8 @@ public final class FishGameCanvas extends Canvas {
 
         hazard.random = new Random(random.nextInt());
         hazard.target = new PathAnimator();
-        hazard.target.configure(w, h, -hazard.spawnSprite.getWidth(), h * 3 / 10, w, h * 3 / 4, 30,
-                random.nextInt(1000), 12);
+        hazard.target.configure(w, h, -hazard.spawnSprite.getWidth(), h * 3 / 10,
+                w + hazard.spawnSprite.getWidth(), h * 3 / 4, 30, random.nextInt(1000), 12);
         hazard.maxY = w;
         hazard.targetX = h * 3 / 10;
         hazard.offsetX = 0;
@@ -493,6 +493,8 @@ public final class FishGameCanvas extends Canvas {
             hazard.update();
             if (hazard.spawnSprite.isVisible()) {
                 hazard.target.update();
+            } else {
+                hazard.target.sideChoice = 0; // its next pass swims in downwards, as its first does
             }
         }
 

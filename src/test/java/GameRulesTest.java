@@ -159,6 +159,26 @@ public class GameRulesTest {
     }
 
     @Test
+    public void theJellyFishSwimsOffTheRightEdgeAndComesOutAgainWithinTheLevel() {
+        // the Grow Fish waits at the top, where it restarts, above the jelly fish's lanes;
+        // the big fish and the hook stay away
+        fish.y = 51;
+        g.hunter.phase = 2;
+        g.companion.state = 2;
+        boolean[] inSight = { true, false, true, false };
+        for (int i = 0; i < inSight.length; i++) {
+            while (g.hazard.spawnSprite.isVisible() != inSight[i]) {
+                assertTrue("within the level", g.remainingTime > 0);
+                Phone.step(g, 1);
+            }
+            if (!inSight[i]) {
+                assertTrue("gone off the right edge", g.hazard.spawnSprite.getX() >= g.getWidth());
+            }
+        }
+        assertEquals("never stung", FishGameCanvas.MAX_LIFE, fish.health);
+    }
+
+    @Test
     public void theHookCatchesThePullsTheFishUpAndTheFishRestarts() {
         DropController hook = g.companion;
         hook.state = 1;
