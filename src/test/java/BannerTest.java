@@ -32,8 +32,10 @@ public class BannerTest {
 
     /** The option screen loads its ad again, as when it is laid out. */
     private static void reload(final String action) {
-        banner.layoutElements();
         Object loader = Phone.get(banner, "adView");
+        // the last load's thread runs on a little after it has ended its load: a new load waits for it
+        Phone.waitFor("the last ad's loader", () -> !((Thread) Phone.get(loader, "loaderThread")).isAlive());
+        banner.layoutElements();
         Phone.waitFor("the ad with " + action, () -> !((Boolean) Phone.get(loader, "running")).booleanValue());
         assertEquals(action, answer()[2]);
     }
