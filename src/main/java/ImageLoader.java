@@ -36,12 +36,12 @@ public final class ImageLoader implements Runnable {
 
 	public final void startLoading() {
 		running = true;
-		loaderThread = null;
-		loaderThread = new Thread(this);
-		loaderThread.start();
 		this.hasLink = false;
 		this.imagePending = false;
 		this.loadPending = true;
+		loaderThread = null;
+		loaderThread = new Thread(this);
+		loaderThread.start();
 	}
 
 	private void fail() {
