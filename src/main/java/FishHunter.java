@@ -177,6 +177,9 @@ public final class FishHunter {
                             moving = false;
                             GrowFishProV14.menuScreen.sessionInfo.companion.active = false;
                             fishSprite.setVisible(false);
+                            shadowSprite.setVisible(false);
+                            active = false;
+                            phase = 0;
                         }
                     } else {
                         path.update();

@@ -198,6 +198,31 @@ public class GameRulesTest {
     }
 
     @Test
+    public void theBigFishTakenByTheHookIsGoneOnceItIsPulledOutOfSight() {
+        // the Grow Fish waits at the top, out of the big fish's way
+        fish.y = 51;
+        g.hunter.phase = 1;
+        g.hunter.active = true;
+        hold((PathAnimator) Phone.get(g.hunter, "path"), 100, 400);
+        Phone.step(g, 2);
+        DropController hook = g.companion;
+        hook.state = 1;
+        hold(hook.path, g.hunter.shadowSprite.getX() - hook.offsetX, g.hunter.shadowSprite.getY() - hook.offsetY);
+        hook.dropSprite.setVisible(true);
+        hook.bodySprite.setVisible(true);
+        hook.tailSprite.setVisible(true);
+        Phone.step(g, 2);
+        assertTrue("the big fish takes the bait", g.hunter.moving);
+        while (g.hunter.fishSprite.isVisible()) {
+            assertTrue("pulled out of sight within the level", g.remainingTime > 0);
+            Phone.step(g, 1);
+        }
+        Phone.step(g, 5);
+        assertFalse("gone", g.hunter.fishSprite.isVisible() || g.hunter.shadowSprite.isVisible());
+        assertEquals("until it comes again", 0, g.hunter.phase);
+    }
+
+    @Test
     public void withNoLifeLeftTheGameIsOverTheHookLeavesTheBirdsRunAndFireGoesToTheMenu() {
         g.companion.state = 1;
         hold(g.companion.path, 300, 100);
