@@ -1,3 +1,5 @@
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
@@ -90,6 +92,10 @@ public final class ImageLoader implements Runnable {
 						|| c == HttpConnection.HTTP_MOVED_TEMP
 						|| c == HttpConnection.HTTP_MOVED_PERM) {
 					url = ac.getHeaderField("location");
+					blankUrl = url;
+					if (adOut != null) {
+						adOut.close();
+					}
 					ac.close();
 				} else {
 					break;
@@ -103,10 +109,22 @@ public final class ImageLoader implements Runnable {
 				}
 				s = ac.openInputStream();
 				long l = ac.getLength();
-				byte[] raw = new byte[(int) l];
+				byte[] raw = new byte[l < 0 ? 0 : (int) l];
 				int offset = 0;
 				while (offset != raw.length) {
-					offset += s.read(raw, offset, raw.length - offset);
+					int n = s.read(raw, offset, raw.length - offset);
+					if (n < 0) {
+						throw new EOFException();
+					}
+					offset += n;
+				}
+				if (l < 0) {
+					// no length given: the body runs to the end of the stream
+					ByteArrayOutputStream all = new ByteArrayOutputStream();
+					for (int b = s.read(); b != -1; b = s.read()) {
+						all.write(b);
+					}
+					raw = all.toByteArray();
 				}
 				if (loadType == 0) {
 					String adContent = new String(raw);
@@ -202,8 +220,9 @@ public final class ImageLoader implements Runnable {
 				String number = fields[2].substring(fields[2].lastIndexOf(':') + 1,
 						fields[2].lastIndexOf('?'));
 				number = "sms://" + number;
+				MessageConnection conn = null;
 				try {
-					MessageConnection conn = (MessageConnection) Connector
+					conn = (MessageConnection) Connector
 							.open(number);
 					TextMessage msg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
 					msg.setPayloadText(message);
@@ -212,6 +231,12 @@ public final class ImageLoader implements Runnable {
 						conn.close();
 					}
 				} catch (Exception e) {
+					try {
+						if (conn != null) {
+							conn.close();
+						}
+					} catch (Exception e2) {
+					}
 					return;
 				}
 			} else if (actionType.equals("wap")) {

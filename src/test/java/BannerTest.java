@@ -1,5 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URI;
 
 import javax.microedition.lcdui.Image;
 
@@ -13,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 public class BannerTest {
 
     static HttpServer server;
+    static HttpServer front;
     static GameCanvas menu;
     static AdScreen banner;
 
@@ -24,6 +32,36 @@ public class BannerTest {
         server = AdServer.start(0, action);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    /**
+     * The phone is pointed at a server before the stand-in, which hands on the stand-in's answers:
+     * without their length unless withLength, and after moving the ad request elsewhere if moved.
+     */
+    private static void serveThroughAFront(String action, final boolean withLength, final boolean moved)
+            throws Exception {
+        serve(action);
+        final Proxy standIn = new Proxy(Proxy.Type.HTTP, server.getAddress());
+        front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.createContext("/", exchange -> {
+            URI uri = exchange.getRequestURI();
+            if (moved && uri.getPath().endsWith("adapi.php")) {
+                exchange.getResponseHeaders().set("Location", "http://" + uri.getHost() + "/delivery/moved.php");
+                exchange.sendResponseHeaders(302, -1);
+            } else {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                try (InputStream in = uri.toURL().openConnection(standIn).getInputStream()) {
+                    for (int b = in.read(); b != -1; b = in.read()) {
+                        body.write(b);
+                    }
+                }
+                exchange.sendResponseHeaders(200, withLength ? body.size() : 0);
+                body.writeTo(exchange.getResponseBody());
+            }
+            exchange.close();
+        });
+        front.start();
+        System.setProperty("http.proxyPort", String.valueOf(front.getAddress().getPort()));
     }
 
     private static String[] answer() {
@@ -57,6 +95,9 @@ public class BannerTest {
     @AfterClass
     public static void stop() {
         server.stop(0);
+        if (front != null) {
+            front.stop(0);
+        }
     }
 
     @Test
@@ -89,6 +130,22 @@ public class BannerTest {
     public void touchingABannerWithAnSmsSendsItsText() throws Exception {
         touchTheBannerWith("sms:5550199?body=hello");
         Phone.waitFor("the text message", () -> Phone.reported("SMS to 5550199: hello"));
+    }
+
+    @Test
+    public void anAdAndItsImageSentWithoutTheirLengthAreShown() throws Exception {
+        serveThroughAFront("tel:5550133", false, false);
+        Object image = Phone.get(banner, "image");
+        reload("tel:5550133");
+        assertNotSame("the new ad's image", image, Phone.get(banner, "image"));
+        front.stop(0);
+    }
+
+    @Test
+    public void anAdRequestMovedElsewhereIsSentThere() throws Exception {
+        serveThroughAFront("tel:5550144", true, true);
+        reload("tel:5550144");
+        front.stop(0);
     }
 
     @Test
