@@ -297,7 +297,7 @@ public final class PathAnimator {
                     case 0: {
                         if (this.running) {
                             if (this.randomB == null) this.randomB = new Random(System.currentTimeMillis() + this.seed);
-                            this.position = this.minX;
+                            this.position = this.maxX;
                             this.choiceB = this.randomB.nextInt(this.upperBound - this.lowerBound);
                             this.lane = this.choiceB + this.lowerBound;
                             this.choiceB = this.randomB.nextInt(this.maxSteps - this.minSteps + 1);
@@ -310,6 +310,7 @@ public final class PathAnimator {
                     case 1: {
                         this.choiceB = this.randomB.nextInt(this.maxSteps - this.minSteps + 1);
                         this.durationB = (this.choiceB + this.minSteps) * this.stepUnit;
+                        if (this.position < this.minX) this.position = this.maxX;
                         this.phase = 2;
                         return this.direction;
                     }
@@ -454,7 +455,7 @@ public final class PathAnimator {
                         return this.direction;
                     }
                     case 2: {
-                        if (0 < this.span) {
+                        if (++this.spanCount < this.span) {
                             this.lane -= this.speed;
                             wrapTop();
                         } else {
@@ -490,7 +491,7 @@ public final class PathAnimator {
                         return this.direction;
                     }
                     case 2: {
-                        if (0 < this.span2) {
+                        if (++this.spanCount2 < this.span2) {
                             this.lane += this.speed;
                             wrapBottom();
                         } else {
@@ -556,7 +557,7 @@ public final class PathAnimator {
                         } else if (this.position < this.maxX) {
                             this.position += 5;
                         }
-                        if (this.position <= this.maxX) {
+                        if (Math.abs(this.position - this.maxX) < 5) {
                             this.phase = 2;
                         }
                         break;
