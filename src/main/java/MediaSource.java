@@ -16,7 +16,7 @@ public final class MediaSource {
 	public MediaSource(String resourceName, String mimeType, int sourceKind) {
 		this.url = resourceName;
 		this.mimeType = mimeType;
-		this.sourceKind = 0;
+		this.sourceKind = sourceKind;
 	}
 
 	public final String getMimeType() {
@@ -42,6 +42,7 @@ public final class MediaSource {
 					baos.write(buffer, 0, data);
 				}
 				dis.close();
+				httpCon.close();
 				ByteArrayInputStream is = new ByteArrayInputStream(baos
 						.toByteArray());
 				return is;
