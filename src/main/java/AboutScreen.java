@@ -102,7 +102,7 @@ public final class AboutScreen extends Canvas {
         layout.setHeight( 10, "PER");
         policyHeight = layout.getHeight();
 
-        if (screenWidth > screenHeight) {
+        if (GrowFishProV14.startScore > GrowFishProV14.startLevel) {
             layout.setWidth(23, "PER");
             policyWidth = layout.getWidth();
             layout.setX(7, "PER");
@@ -374,6 +374,11 @@ public final class AboutScreen extends Canvas {
             repaint = true;
         }
 
+        if (policyPressed) {
+            policyPressed = false;
+            repaint = true;
+        }
+
         if (showingPrivacy) {
             showingPrivacy = false;
             repaint = true;
@@ -385,7 +390,7 @@ public final class AboutScreen extends Canvas {
                 && y > buttonTopY && y < buttonBottomY) {
             toggleHelp();
         } else if (x > buttonRightX && x < button3X
-                && y > buttonTopY && y < buttonBottomY) {
+                && y > buttonTopY && y < buttonBottomY && buttonLabels[0].equals("AboutUs")) {
             if (isForward && currentPage < totalPages) {
                 currentPage = currentPage + 1;
             } else if (isForward == false && currentPage > 1) {
@@ -618,8 +623,8 @@ public final class AboutScreen extends Canvas {
         for (int i1 = 0; i1 < string1.length(); i1++) {
             subString = subString + string1.substring(i1, i1 + 1);
 
-            splittedString = splittedString + Font.getDefaultFont().charWidth(string1.substring(i1, i1 + 1).charAt(0));
-            chrWdth1 = chrWdth1 + Font.getDefaultFont().charWidth(string1.substring(i1, i1 + 1).charAt(0));
+            splittedString = splittedString + font.charWidth(string1.substring(i1, i1 + 1).charAt(0));
+            chrWdth1 = chrWdth1 + font.charWidth(string1.substring(i1, i1 + 1).charAt(0));
             if ((chrWdth1 > (screenWidth - 20)) || subString.equals("#n ")) {
                 chrWdth1 = 0;
                 x = 0;
@@ -673,7 +678,7 @@ public final class AboutScreen extends Canvas {
             buttonLabels[1] = "";
         } else {
             buttonLabels[0] = "AboutUs";
-            if (currentPage == 1) {
+            if (isForward) {
                 buttonLabels[1] = "Next";
 
             } else {
