@@ -643,7 +643,7 @@ public final class GameCanvas extends Canvas {
 		}
 		if (overlayButton.isIdle()
 				&& optionButtonA.isIdle()
-				&& optionButtonA.isIdle()) {
+				&& optionButtonB.isIdle()) {
 			if ((x > optionButtonA.getX())
 					&& (x < optionButtonA.getX()
 							+ optionButtonA.getWidth())
@@ -705,6 +705,7 @@ public final class GameCanvas extends Canvas {
 			} else if (isInside(x, y, twitterX, twitterY,
 					twitterWidth, twitterHeight)) 
 			{
+				twitterIcon.setFrame(0);
 				openTwitter();
 			} else if (!soundButton.isIdle() || !infoButton.isIdle()
 					|| !playButton.isIdle() || !exitButton.isIdle()) {
@@ -1359,8 +1360,8 @@ public final class GameCanvas extends Canvas {
 		int elapsedTime = 0;
 		int minElapsedTime = 33;
 		while (loopRunning) {
-			if (this.redrawPending) {
-				synchronized (this) {
+			synchronized (this) {
+				if (this.redrawPending) {
 					try {
 						wait();
 					} catch (InterruptedException interruptedException) {
