@@ -16,17 +16,17 @@ public final class JsonArray
             throw x.syntaxError("A JSONArray text must start with '['");
         if (x.nextClean() == ']')
             return;
-        x.next();
+        x.back();
         while (true)
         {
             if (x.nextClean() == ',')
             {
-                x.next();
+                x.back();
                 this.values.addElement(null);
             }
             else
             {
-                x.next();
+                x.back();
                 this.values.addElement(x.nextValue());
             }
             switch (x.nextClean())
@@ -36,7 +36,7 @@ public final class JsonArray
                 if (x.nextClean() == ']') {
                     return;
                 }
-                x.next();
+                x.back();
                 break;
             case ']':
                 return;

@@ -14,7 +14,7 @@ public final class JsonTokenizer {
     /**
      * Steps back one character, so that the last character read is read again.
      */
-    public final void next() {
+    public final void back() {
         if (index > 0) {
             index--;
         }
@@ -49,7 +49,7 @@ public final class JsonTokenizer {
             return nextString(c);
         }
         if (c == '[') {
-            next();
+            back();
             return new JsonArray(this);
         }
         StringBuffer sb = new StringBuffer();
@@ -57,7 +57,7 @@ public final class JsonTokenizer {
             sb.append(c);
             c = read();
         }
-        next();
+        back();
         String s = sb.toString();
         if (s.length() == 0) {
             throw syntaxError("Missing value");
