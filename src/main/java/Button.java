@@ -59,7 +59,7 @@ public final class Button {
         if (move > maxStep) {
             move = maxStep;
         } else if (move < 1) {
-            move = distance;
+            move = Math.min(1, distance);
         }
         return from < to ? from + move : from - move;
     }

@@ -7,11 +7,11 @@ public final class SplashCanvas extends Canvas {
     private int frame = 0;
     private boolean repaintPending = false;
     private boolean frameReady = false;
-    private boolean running = false;
-    private boolean animating = false;
-    private boolean initialized = false;
-    private boolean repaintThreadRunning = false;
-    private boolean frameThreadRunning = false;
+    private volatile boolean running = false;
+    private volatile boolean animating = false;
+    private volatile boolean initialized = false;
+    private volatile boolean repaintThreadRunning = false;
+    private volatile boolean frameThreadRunning = false;
     private Image logoImage;
     private Sprite logoSprite;
     private static String imagePath = "/progressBarImages/";
