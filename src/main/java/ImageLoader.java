@@ -121,8 +121,9 @@ public final class ImageLoader implements Runnable {
 				if (l < 0) {
 					// no length given: the body runs to the end of the stream
 					ByteArrayOutputStream all = new ByteArrayOutputStream();
-					for (int b = s.read(); b != -1; b = s.read()) {
-						all.write(b);
+					byte[] buffer = new byte[1000];
+					for (int n = s.read(buffer); n >= 0; n = s.read(buffer)) {
+						all.write(buffer, 0, n);
 					}
 					raw = all.toByteArray();
 				}
