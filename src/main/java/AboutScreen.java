@@ -97,12 +97,12 @@ public final class AboutScreen extends Canvas {
     public AboutScreen() {
         // initialization of layout for responsive design.
         layout = new SizeLayout(
-                GrowFishProV14.startScore,
-                GrowFishProV14.startLevel);
+                GrowFishProV14.screenWidth,
+                GrowFishProV14.screenHeight);
         layout.setHeight( 10, "PER");
         policyHeight = layout.getHeight();
 
-        if (GrowFishProV14.startScore > GrowFishProV14.startLevel) {
+        if (GrowFishProV14.screenWidth > GrowFishProV14.screenHeight) {
             layout.setWidth(23, "PER");
             policyWidth = layout.getWidth();
             layout.setX(7, "PER");
@@ -584,7 +584,7 @@ public final class AboutScreen extends Canvas {
         int y = textStartY;
         x = textStartX;
         if (currentPage == 1) {
-            if(GrowFishProV14.startScore > GrowFishProV14.startLevel) {
+            if(GrowFishProV14.screenWidth > GrowFishProV14.screenHeight) {
                 string1 = "1)Grow Fish(Yellow) needs to be fed with small fishes continously. #n"
                         + " 2)Size of the Fish increases based on feeding rate. #n"
                         + " 2)L-1: Feed him small fishes. #n"
@@ -600,7 +600,7 @@ public final class AboutScreen extends Canvas {
                         + " ";
             }
         } else if (currentPage == 2) {
-            if(GrowFishProV14.startScore > GrowFishProV14.startLevel) {
+            if(GrowFishProV14.screenWidth > GrowFishProV14.screenHeight) {
                 pageHeading = "Game Control:";
                 string1 = "5)Eating star fish, increases the life of grow fish. #n"
                         + " 6)Eating crabs and jelly fish, reduces the life of grow fish. #n"

@@ -29,8 +29,8 @@ public final class BirdPair {
     private int maxSlot;
 
     public BirdPair() {
-        screenWidth = GrowFishProV14.startScore;
-        screenHeight = GrowFishProV14.startLevel;
+        screenWidth = GrowFishProV14.screenWidth;
+        screenHeight = GrowFishProV14.screenHeight;
     }
 
     public final void reset() {

@@ -47,8 +47,8 @@ public final class DropController {
     int dropX;
 
     public DropController() {
-        baseX = GrowFishProV14.startScore;
-        baseY = GrowFishProV14.startLevel;
+        baseX = GrowFishProV14.screenWidth;
+        baseY = GrowFishProV14.screenHeight;
     }
 
     public final void chooseDelay() {

@@ -21,7 +21,7 @@ public final class Fish
     {
         this.animationDone = 0;
         this.fallSpeed = 0;
-        if (GrowFishProV14.startLevel > 440) {
+        if (GrowFishProV14.screenHeight > 440) {
             this.fallSpeed = 4;
         }
         else

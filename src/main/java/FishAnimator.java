@@ -11,8 +11,8 @@ public final class FishAnimator
     private int elapsed;
     int frameUnit = 30;
     int cycleLength = 123;
-    int startFrame;
-    int startTime;
+    int screenWidth;
+    int screenHeight;
     private int delay;
     private int maxWait = 0;
     int lastX;
@@ -32,8 +32,8 @@ public final class FishAnimator
         this.random = null;
         this.maxDelay = 8;
         this.minDelay = 5;
-        this.startFrame = GrowFishProV14.startScore;
-        this.startTime = GrowFishProV14.startLevel;
+        this.screenWidth = GrowFishProV14.screenWidth;
+        this.screenHeight = GrowFishProV14.screenHeight;
     }
 
     public final void randomizeDelay() {

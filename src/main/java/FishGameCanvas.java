@@ -93,8 +93,8 @@ public final class FishGameCanvas extends Canvas {
     private int menuIndex = 0;
 
     public FishGameCanvas() throws MediaException {
-        screenWidth = GrowFishProV14.startScore;
-        screenHeight = GrowFishProV14.startLevel;
+        screenWidth = GrowFishProV14.screenWidth;
+        screenHeight = GrowFishProV14.screenHeight;
         SizeLayout layout = new SizeLayout(screenWidth, screenHeight);
         layout.setHeight(8, "PER");
         hudHeight = layout.getHeight();

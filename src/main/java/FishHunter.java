@@ -54,8 +54,8 @@ public final class FishHunter {
     boolean active = false;
 
     public FishHunter() {
-        limitX = GrowFishProV14.startScore;
-        limitY = GrowFishProV14.startLevel;
+        limitX = GrowFishProV14.screenWidth;
+        limitY = GrowFishProV14.screenHeight;
     }
 
     /**

@@ -22,8 +22,7 @@ public final class FishPlayer {
 
     public FishPlayer() {
         gravity = 3;
-        //startScore is screen width and startLevel is screen height
-        if (GrowFishProV14.startLevel > 440) {
+        if (GrowFishProV14.screenHeight > 440) {
             gravity = 18;
             fallSpeed = 12;
             jumpPower = 15;
@@ -36,7 +35,7 @@ public final class FishPlayer {
 
     public void startJump() {
         GrowFishProV14.menuScreen.sessionInfo.jumpActive = true;
-        if (GrowFishProV14.startLevel > 400) {
+        if (GrowFishProV14.screenHeight > 400) {
             GrowFishProV14.menuScreen.sessionInfo.wideJumpStarted = true;
             GrowFishProV14.menuScreen.sessionInfo.jumpShown = true;
             GrowFishProV14.menuScreen.sessionInfo.animationFrozen = true;

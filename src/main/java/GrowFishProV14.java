@@ -80,8 +80,8 @@ public class GrowFishProV14 extends MIDlet
     	s.start();
     }
     
-    public static int startScore = 0;
-    public static int startLevel = 0;
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
     public void switchToMenuScreen() {
     	menuScreen.startGameLoop();
     	display.setCurrent(menuScreen);

@@ -36,8 +36,8 @@ public final class HazardSpawner {
             hitSprite;
 
     public HazardSpawner() {
-        screenWidth = GrowFishProV14.startScore;
-        screenHeight = GrowFishProV14.startLevel;
+        screenWidth = GrowFishProV14.screenWidth;
+        screenHeight = GrowFishProV14.screenHeight;
         animPhase = 0;
     }
 

@@ -43,8 +43,8 @@ public final class ObstaclePair {
     
 
     public ObstaclePair() {
-        screenWidth = GrowFishProV14.startScore;
-        screenHeight = GrowFishProV14.startLevel;
+        screenWidth = GrowFishProV14.screenWidth;
+        screenHeight = GrowFishProV14.screenHeight;
     }
 
     /**

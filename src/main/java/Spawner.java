@@ -27,8 +27,8 @@ public final class Spawner {
     Sprite spawnSprite;
 
     public Spawner() {
-        screenWidth = GrowFishProV14.startScore;
-        screenHeight = GrowFishProV14.startLevel;
+        screenWidth = GrowFishProV14.screenWidth;
+        screenHeight = GrowFishProV14.screenHeight;
     }
 
     public void update() {

@@ -71,21 +71,21 @@ public final class SpriteActor {
     public void reset() {
         frameCounter = 0;
         baseY = 0 + size;
-        maxX = GrowFishProV14.startScore - bodySprite.getWidth();
-        maxY = GrowFishProV14.startLevel - bodySprite.getHeight();
+        maxX = GrowFishProV14.screenWidth - bodySprite.getWidth();
+        maxY = GrowFishProV14.screenHeight - bodySprite.getHeight();
         drawX = x;
         drawY = y;
         shadowOffsetX = bodySprite.getWidth() - shadowSprite.getWidth();
         shadowOffsetY = 0;
         shadowOffsetY2 = bodySprite.getHeight() - (bodySprite.getHeight() / 2);
-        deathLimitY = GrowFishProV14.startLevel + deathSprite.getWidth() + 75;
-        if (GrowFishProV14.startLevel > 440) {
+        deathLimitY = GrowFishProV14.screenHeight + deathSprite.getWidth() + 75;
+        if (GrowFishProV14.screenHeight > 440) {
             deathSpeed = 10;
         } else {
             deathSpeed = 5;
         }
-        maxStep = GrowFishProV14.startScore / 35;
-        minStep = GrowFishProV14.startScore / 60;
+        maxStep = GrowFishProV14.screenWidth / 35;
+        minStep = GrowFishProV14.screenWidth / 60;
         frameStep = (maxStep - minStep) / 5;
         state = 0;
         biteSprite.setVisible(false);
@@ -186,7 +186,7 @@ public final class SpriteActor {
                     this.y += this.deathSpeed;
                     this.state = 4;
                 } else {
-                    this.x = GrowFishProV14.startScore / 2 - bodySprite.getWidth() / 2;
+                    this.x = GrowFishProV14.screenWidth / 2 - bodySprite.getWidth() / 2;
                     this.y = baseY;
                     this.deathSprite.setVisible(false);
                     this.state = 0;
@@ -197,7 +197,7 @@ public final class SpriteActor {
                 break;
 
             case 2: // restart
-                this.x = GrowFishProV14.startScore / 2 - bodySprite.getWidth() / 2;
+                this.x = GrowFishProV14.screenWidth / 2 - bodySprite.getWidth() / 2;
                 this.y = baseY;
                 this.bodySprite.setPosition(this.x, this.y);
                 GrowFishProV14.menuScreen.sessionInfo.hazard.visible = false;

@@ -7,16 +7,16 @@ final class StartupThread extends Thread {
     }
 
     public final void run() {
-        while (GrowFishProV14.startScore <= 0) {
+        while (GrowFishProV14.screenWidth <= 0) {
             try {
-                GrowFishProV14.startScore = midlet.gameCanvas.getCanvasWidth();
-                GrowFishProV14.startLevel = midlet.gameCanvas.getCanvasHeight();
+                GrowFishProV14.screenWidth = midlet.gameCanvas.getCanvasWidth();
+                GrowFishProV14.screenHeight = midlet.gameCanvas.getCanvasHeight();
                 Thread.sleep(50L);
             } catch (InterruptedException ie) {
             }
         }
         GrowFishProV14.menuScreen = new GameCanvas(midlet.midlet);
-        GrowFishProV14.menuScreen.setScreenSize(GrowFishProV14.startScore, GrowFishProV14.startLevel);
+        GrowFishProV14.menuScreen.setScreenSize(GrowFishProV14.screenWidth, GrowFishProV14.screenHeight);
         GrowFishProV14.menuScreen.initLayout();
         GrowFishProV14.menuScreen.setFullScreenMode(true);
         midlet.gameCanvas.stopAnimation();

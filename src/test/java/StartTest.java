@@ -13,8 +13,8 @@ public class StartTest {
         Phone.waitFor("the main menu", () -> GrowFishProV14.menuScreen != null);
         Phone.waitForMenu();
         // the splash was drawn full screen, and its "Please Wait" dots moved on
-        assertEquals(360, GrowFishProV14.startScore);
-        assertEquals(640, GrowFishProV14.startLevel);
+        assertEquals(360, GrowFishProV14.screenWidth);
+        assertEquals(640, GrowFishProV14.screenHeight);
         assertTrue(((Integer) Phone.get(splash, "frame")).intValue() > 0);
         // the sound button rose from the bottom edge to 65% of the height
         Button sound = (Button) Phone.get(GrowFishProV14.menuScreen, "soundButton");
