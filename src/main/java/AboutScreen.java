@@ -714,8 +714,8 @@ public final class AboutScreen extends Canvas {
         if(layout != null){
             layout = null;
         }
-        if(GrowFishProV14.menuScreen.stats != null){
-            GrowFishProV14.menuScreen.stats = null;
+        if(GrowFishProV14.menuScreen.aboutScreen != null){
+            GrowFishProV14.menuScreen.aboutScreen = null;
         }
     }
 

@@ -60,7 +60,7 @@ public final class BirdPair {
     }
 
     public final void update() {
-        if (!GrowFishProV14.menuScreen.sessionInfo.gameOver) {
+        if (!GrowFishProV14.menuScreen.gameScreen.gameOver) {
             return;
         } else {
             switch (phase) {
@@ -130,7 +130,7 @@ public final class BirdPair {
             spriteA.setPosition(pathA.position, pathA.lane);  // Position the bird at its own path
             spriteA.paint(g);
 
-            if (!GrowFishProV14.menuScreen.sessionInfo.paused) {
+            if (!GrowFishProV14.menuScreen.gameScreen.paused) {
                 spriteA.nextFrame();
                 if (spriteA.getFrame() == 9) {
                     spriteA.setFrame(0);
@@ -140,7 +140,7 @@ public final class BirdPair {
         if (spriteB.isVisible()) {
             spriteB.setPosition(pathB.position, pathB.lane);
             spriteB.paint(g);
-            if (!GrowFishProV14.menuScreen.sessionInfo.paused) {
+            if (!GrowFishProV14.menuScreen.gameScreen.paused) {
                 spriteB.nextFrame();
                 if (spriteB.getFrame() == 9) {
                     spriteB.setFrame(0);

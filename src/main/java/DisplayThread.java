@@ -1,12 +1,12 @@
 final class DisplayThread extends Thread {
 
-    private final GameCanvas display;
+    private final GameCanvas canvas;
 
     DisplayThread(GameCanvas gameCanvas) {
-        display = gameCanvas;
+        canvas = gameCanvas;
     }
 
     public final void run() {
-        display.runGameLoop();
+        canvas.runGameLoop();
     }
 }

@@ -97,7 +97,7 @@ public final class DropController {
     }
 
     public final void paintDrops(Graphics g) {
-        if (GrowFishProV14.menuScreen.sessionInfo.gameOver) {
+        if (GrowFishProV14.menuScreen.gameScreen.gameOver) {
             fall();
             if (landY <= fallLimit) {
                 dropSprite.setVisible(false);        // Hide drop sprite,
@@ -130,7 +130,7 @@ public final class DropController {
                             path.position - (tailShift << 2),
                             (path.lane + dropSprite.getHeight()) - tailDrop);
                 }
-                if (!GrowFishProV14.menuScreen.sessionInfo.paused) {
+                if (!GrowFishProV14.menuScreen.gameScreen.paused) {
                     tailSprite.nextFrame();                   // Advance tail sprite animation
                 }
                 dropSprite.paint(g);
@@ -141,11 +141,11 @@ public final class DropController {
     }
 
     private void fall() {
-        fallLimit = 0 - (dropSprite.getHeight() + GrowFishProV14.menuScreen.sessionInfo.player.bodySprite.getHeight() + 50);
+        fallLimit = 0 - (dropSprite.getHeight() + GrowFishProV14.menuScreen.gameScreen.player.bodySprite.getHeight() + 50);
         if (landY <= fallLimit) {
             landed = false;
             if (active) {
-                GrowFishProV14.menuScreen.sessionInfo.player.state = 2;
+                GrowFishProV14.menuScreen.gameScreen.player.state = 2;
             }
             state = 0;
             firstFrame = true;

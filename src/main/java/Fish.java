@@ -31,30 +31,30 @@ public final class Fish
     }
 
     public final void update() {
-        if (GrowFishProV14.menuScreen.sessionInfo.remainingTime <= 0)
+        if (GrowFishProV14.menuScreen.gameScreen.remainingTime <= 0)
         {
-            GrowFishProV14.menuScreen.sessionInfo.spawnReady = true;
-            GrowFishProV14.menuScreen.sessionInfo.frozen = false;
-            GrowFishProV14.menuScreen.sessionInfo.overlayShown = false;
-            GrowFishProV14.menuScreen.sessionInfo.inputLocked = false;
-            GrowFishProV14.menuScreen.sessionInfo.paused = true;
-            GrowFishProV14.menuScreen.sessionInfo.bonusActive = false;
-            GrowFishProV14.menuScreen.sessionInfo.wasHit = false;
-            GrowFishProV14.menuScreen.sessionInfo.scoreDirty = false;
+            GrowFishProV14.menuScreen.gameScreen.spawnReady = true;
+            GrowFishProV14.menuScreen.gameScreen.frozen = false;
+            GrowFishProV14.menuScreen.gameScreen.overlayShown = false;
+            GrowFishProV14.menuScreen.gameScreen.inputLocked = false;
+            GrowFishProV14.menuScreen.gameScreen.paused = true;
+            GrowFishProV14.menuScreen.gameScreen.bonusActive = false;
+            GrowFishProV14.menuScreen.gameScreen.wasHit = false;
+            GrowFishProV14.menuScreen.gameScreen.scoreDirty = false;
 
-            GrowFishProV14.menuScreen.sessionInfo.pendingSave = false;
-            GrowFishProV14.menuScreen.sessionInfo.hudVisible = true;
-            GrowFishProV14.menuScreen.sessionInfo.flashing = false;
-            GrowFishProV14.menuScreen.sessionInfo.muted = false;
+            GrowFishProV14.menuScreen.gameScreen.pendingSave = false;
+            GrowFishProV14.menuScreen.gameScreen.hudVisible = true;
+            GrowFishProV14.menuScreen.gameScreen.flashing = false;
+            GrowFishProV14.menuScreen.gameScreen.muted = false;
 
-            GrowFishProV14.menuScreen.sessionInfo.drawPopup = false;
+            GrowFishProV14.menuScreen.gameScreen.drawPopup = false;
             this.eatingSprite.setVisible(true);
-            GrowFishProV14.menuScreen.sessionInfo.landed = false;
+            GrowFishProV14.menuScreen.gameScreen.landed = false;
             this.normalSprite.setVisible(true);
             this.y -= this.fallSpeed;
             if (this.y <= this.minY) {
                 this.y = this.minY;
-                GrowFishProV14.menuScreen.sessionInfo.landed = true;
+                GrowFishProV14.menuScreen.gameScreen.landed = true;
             }
             ++this.frameCounter;
             if (this.frameCounter >= 3)

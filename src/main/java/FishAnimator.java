@@ -88,7 +88,7 @@ public final class FishAnimator
 
             this.sprite.setPosition(this.fish.position, this.fish.lane);
             this.sprite.paint(g);
-            if (!GrowFishProV14.menuScreen.sessionInfo.paused)
+            if (!GrowFishProV14.menuScreen.gameScreen.paused)
                 this.sprite.nextFrame();
         }
 

@@ -175,7 +175,7 @@ public final class FishHunter {
                         currentY = targetSprite.getY();
                         if (currentX >= limitX || currentY <= 0 - fishSprite.getHeight() + 20) {
                             moving = false;
-                            GrowFishProV14.menuScreen.sessionInfo.companion.active = false;
+                            GrowFishProV14.menuScreen.gameScreen.companion.active = false;
                             fishSprite.setVisible(false);
                             shadowSprite.setVisible(false);
                             active = false;
@@ -204,7 +204,7 @@ public final class FishHunter {
                 fishSprite.setTransform(0);
             }
             drawSprite(g, fishSprite, currentX, currentY);
-            if (!GrowFishProV14.menuScreen.sessionInfo.paused) {
+            if (!GrowFishProV14.menuScreen.gameScreen.paused) {
                 fishSprite.nextFrame();      // Advance fish animation
             }
 

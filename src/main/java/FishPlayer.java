@@ -34,27 +34,27 @@ public final class FishPlayer {
     }
 
     public void startJump() {
-        GrowFishProV14.menuScreen.sessionInfo.jumpActive = true;
+        GrowFishProV14.menuScreen.gameScreen.jumpActive = true;
         if (GrowFishProV14.screenHeight > 400) {
-            GrowFishProV14.menuScreen.sessionInfo.wideJumpStarted = true;
-            GrowFishProV14.menuScreen.sessionInfo.jumpShown = true;
-            GrowFishProV14.menuScreen.sessionInfo.animationFrozen = true;
+            GrowFishProV14.menuScreen.gameScreen.wideJumpStarted = true;
+            GrowFishProV14.menuScreen.gameScreen.jumpShown = true;
+            GrowFishProV14.menuScreen.gameScreen.animationFrozen = true;
             currentY = floorY;
             riseSpeed = maxY;
         } else {
-            GrowFishProV14.menuScreen.sessionInfo.narrowJumpStarted = true;
-            GrowFishProV14.menuScreen.sessionInfo.playStarted = false;
-            GrowFishProV14.menuScreen.sessionInfo.jumpChecking = true;
-            GrowFishProV14.menuScreen.sessionInfo.animationFrozen = true;
-            GrowFishProV14.menuScreen.sessionInfo.player.active = false;
-            GrowFishProV14.menuScreen.sessionInfo.gameRunning = false;
-            GrowFishProV14.menuScreen.sessionInfo.jumpSceneActive = true;
-            GrowFishProV14.menuScreen.sessionInfo.jumpShown = true;
-            GrowFishProV14.menuScreen.sessionInfo.hudVisible = false;
-            GrowFishProV14.menuScreen.sessionInfo.jumpLimitsReached = false;
-            GrowFishProV14.menuScreen.sessionInfo.menuVisible = false;
-            GrowFishProV14.menuScreen.sessionInfo.helpVisible = false;
-            GrowFishProV14.menuScreen.sessionInfo.settingsVisible = false;
+            GrowFishProV14.menuScreen.gameScreen.narrowJumpStarted = true;
+            GrowFishProV14.menuScreen.gameScreen.playStarted = false;
+            GrowFishProV14.menuScreen.gameScreen.jumpChecking = true;
+            GrowFishProV14.menuScreen.gameScreen.animationFrozen = true;
+            GrowFishProV14.menuScreen.gameScreen.player.active = false;
+            GrowFishProV14.menuScreen.gameScreen.gameRunning = false;
+            GrowFishProV14.menuScreen.gameScreen.jumpSceneActive = true;
+            GrowFishProV14.menuScreen.gameScreen.jumpShown = true;
+            GrowFishProV14.menuScreen.gameScreen.hudVisible = false;
+            GrowFishProV14.menuScreen.gameScreen.jumpLimitsReached = false;
+            GrowFishProV14.menuScreen.gameScreen.menuVisible = false;
+            GrowFishProV14.menuScreen.gameScreen.helpVisible = false;
+            GrowFishProV14.menuScreen.gameScreen.settingsVisible = false;
             shadow.setVisible(true);
             sprite.setPosition(targetX, currentY);
             sprite.setVisible(true);
@@ -70,28 +70,28 @@ public final class FishPlayer {
     }
 
     public void checkCollision() {
-        if (GrowFishProV14.menuScreen.sessionInfo.jumpChecking) {
+        if (GrowFishProV14.menuScreen.gameScreen.jumpChecking) {
             //Both limits reached
             if (currentY <= floorY && riseSpeed >= maxY) {
-                GrowFishProV14.menuScreen.sessionInfo.jumpLimitsReached = true;
+                GrowFishProV14.menuScreen.gameScreen.jumpLimitsReached = true;
             }
             //Jump finished: hand control back to the player
             if (riseSpeed <= ceilingY && currentY >= targetX) {
-                GrowFishProV14.menuScreen.sessionInfo.player.active = true;
-                GrowFishProV14.menuScreen.sessionInfo.jumpSceneActive = false;
-                GrowFishProV14.menuScreen.sessionInfo.jumpShown = false;
-                GrowFishProV14.menuScreen.sessionInfo.playStarted = true;
-                GrowFishProV14.menuScreen.sessionInfo.hudVisible = true;
-                GrowFishProV14.menuScreen.sessionInfo.inputEnabled = true;
-                GrowFishProV14.menuScreen.sessionInfo.firePressed = false;
-                GrowFishProV14.menuScreen.sessionInfo.animationFrozen = false;
-                GrowFishProV14.menuScreen.sessionInfo.upPressed = false;
-                GrowFishProV14.menuScreen.sessionInfo.downPressed = false;
-                GrowFishProV14.menuScreen.sessionInfo.leftPressed = false;
-                GrowFishProV14.menuScreen.sessionInfo.rightPressed = false;
-                GrowFishProV14.menuScreen.sessionInfo.gameRunning = true;
-                GrowFishProV14.menuScreen.sessionInfo.jumpActive = false;
-                GrowFishProV14.menuScreen.sessionInfo.jumpChecking = false;
+                GrowFishProV14.menuScreen.gameScreen.player.active = true;
+                GrowFishProV14.menuScreen.gameScreen.jumpSceneActive = false;
+                GrowFishProV14.menuScreen.gameScreen.jumpShown = false;
+                GrowFishProV14.menuScreen.gameScreen.playStarted = true;
+                GrowFishProV14.menuScreen.gameScreen.hudVisible = true;
+                GrowFishProV14.menuScreen.gameScreen.inputEnabled = true;
+                GrowFishProV14.menuScreen.gameScreen.firePressed = false;
+                GrowFishProV14.menuScreen.gameScreen.animationFrozen = false;
+                GrowFishProV14.menuScreen.gameScreen.upPressed = false;
+                GrowFishProV14.menuScreen.gameScreen.downPressed = false;
+                GrowFishProV14.menuScreen.gameScreen.leftPressed = false;
+                GrowFishProV14.menuScreen.gameScreen.rightPressed = false;
+                GrowFishProV14.menuScreen.gameScreen.gameRunning = true;
+                GrowFishProV14.menuScreen.gameScreen.jumpActive = false;
+                GrowFishProV14.menuScreen.gameScreen.jumpChecking = false;
             }
         }
     }

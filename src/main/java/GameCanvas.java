@@ -12,7 +12,7 @@ public final class GameCanvas extends Canvas {
 	boolean exitRequested = false;
 	boolean finished = false;
 
-	AboutScreen stats = null;
+	AboutScreen aboutScreen = null;
 	private Sprite twitterIcon = null;
 	private int twitterX;
 	private int twitterY;
@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas {
 	private boolean sizeCheckEnabled = true;
 	private int hiddenState;
 	
-	public FishGameCanvas sessionInfo = null;
+	public FishGameCanvas gameScreen = null;
 	private boolean menuVisible = true;
 	private Button soundButton;
 	private Button infoButton;

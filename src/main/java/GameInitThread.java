@@ -1,12 +1,12 @@
 final class GameInitThread extends Thread {
 
-    private final GameCanvas display;
+    private final GameCanvas canvas;
 
     GameInitThread(GameCanvas gameCanvas) {
-        display = gameCanvas;
+        canvas = gameCanvas;
     }
 
     public final void run() {
-        GameCanvas.showProgress(display);
+        GameCanvas.showProgress(canvas);
     }
 }

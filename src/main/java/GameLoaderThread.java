@@ -2,37 +2,37 @@ import javax.microedition.media.MediaException;
 
 final class GameLoaderThread extends Thread {
 
-    private final GameCanvas display;
+    private final GameCanvas canvas;
 
     GameLoaderThread(GameCanvas gameCanvas, boolean mediaOn) {
-        display = gameCanvas;
-        fullScreen = mediaOn;
+        canvas = gameCanvas;
+        mediaEnabled = mediaOn;
     }
 
     public final void run() {
-        GameCanvas.markReady(display, true);
-        if (display.sessionInfo != null) {
-            display.sessionInfo = null;
+        GameCanvas.markReady(canvas, true);
+        if (canvas.gameScreen != null) {
+            canvas.gameScreen = null;
         }
         try {
-            display.sessionInfo = new FishGameCanvas();
+            canvas.gameScreen = new FishGameCanvas();
         } catch (MediaException e) {
             e.printStackTrace();
         }
-        display.sessionInfo.setFullScreenMode(true);
-        display.exitRequested = true;
-        display.sessionInfo.mediaEnabled = fullScreen;
-        display.sessionInfo.pauseGame();
-        while (!display.finished) {
+        canvas.gameScreen.setFullScreenMode(true);
+        canvas.exitRequested = true;
+        canvas.gameScreen.mediaEnabled = mediaEnabled;
+        canvas.gameScreen.pauseGame();
+        while (!canvas.finished) {
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException ie) {
             }
         }
-        display.finished = false;
+        canvas.finished = false;
 
-        GrowFishProV14.display.setCurrent(display.sessionInfo);
+        GrowFishProV14.display.setCurrent(canvas.gameScreen);
     }
-    private final boolean fullScreen;
+    private final boolean mediaEnabled;
 
 }

@@ -49,18 +49,18 @@ public class GrowFishProV14 extends MIDlet
     	return midlet;
     }
     
-   SplashCanvas gameCanvas;
+   SplashCanvas splashCanvas;
     
     public void constructorMainApp()
     {
-        gameCanvas = new SplashCanvas();
-         gameCanvas.startAnimation();
-         gameCanvas.setFullScreenMode(true);
+        splashCanvas = new SplashCanvas();
+         splashCanvas.startAnimation();
+         splashCanvas.setFullScreenMode(true);
     }
     
     public void startMainApp()
     {
-        display.setCurrent(gameCanvas);
+        display.setCurrent(splashCanvas);
         createObject();
       mainStarted = false;
     }

@@ -48,7 +48,7 @@ public final class HazardSpawner {
                     if (this.target.lane <= this.targetX) {
                         this.attacking = false;
                         if (this.facingLeft) {
-                            GrowFishProV14.menuScreen.sessionInfo.player.state = 2;
+                            GrowFishProV14.menuScreen.gameScreen.player.state = 2;
                         }
                         this.phase = 0;
                     }
@@ -90,7 +90,7 @@ public final class HazardSpawner {
 
     public void paint(Graphics g) {
 
-        if (GrowFishProV14.menuScreen.sessionInfo.hazardsEnabled) {
+        if (GrowFishProV14.menuScreen.gameScreen.hazardsEnabled) {
             if (!(this.spawnSprite.isVisible()) && !(this.hitSprite.isVisible())) { // skip drawing
                 return;
             }

@@ -1,19 +1,19 @@
 final class MenuLoaderThread extends Thread {
 
-    private final GameCanvas display;
+    private final GameCanvas canvas;
 
     MenuLoaderThread(GameCanvas gameCanvas) {
-        display = gameCanvas;
+        canvas = gameCanvas;
     }
 
     public final void run() {
-        if (display.stats != null) {
-            display.stats = null;
+        if (canvas.aboutScreen != null) {
+            canvas.aboutScreen = null;
         }
-        display.stats = new AboutScreen();
-        display.stats.setFullScreenMode(true);
-        display.exitRequested = true;
+        canvas.aboutScreen = new AboutScreen();
+        canvas.aboutScreen.setFullScreenMode(true);
+        canvas.exitRequested = true;
 
-        GrowFishProV14.display.setCurrent(display.stats);
+        GrowFishProV14.display.setCurrent(canvas.aboutScreen);
     }
 }

@@ -88,7 +88,7 @@ public final class ObstaclePair {
         if (spriteA.isVisible()) {
             spriteA.setPosition(pathA.position, pathA.lane);
 
-            if (!GrowFishProV14.menuScreen.sessionInfo.paused) {
+            if (!GrowFishProV14.menuScreen.gameScreen.paused) {
                 spriteA.nextFrame();
             }
             spriteA.paint(g);
@@ -97,7 +97,7 @@ public final class ObstaclePair {
         if (spriteB.isVisible()) {
             spriteB.setPosition(pathB.position, pathB.lane);
 
-            if (!GrowFishProV14.menuScreen.sessionInfo.paused) {
+            if (!GrowFishProV14.menuScreen.gameScreen.paused) {
                 spriteB.nextFrame();
             }
             spriteB.paint(g);

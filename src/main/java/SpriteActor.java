@@ -200,11 +200,11 @@ public final class SpriteActor {
                 this.x = GrowFishProV14.screenWidth / 2 - bodySprite.getWidth() / 2;
                 this.y = baseY;
                 this.bodySprite.setPosition(this.x, this.y);
-                GrowFishProV14.menuScreen.sessionInfo.hazard.visible = false;
+                GrowFishProV14.menuScreen.gameScreen.hazard.visible = false;
 
                 this.eating = false;
-                GrowFishProV14.menuScreen.sessionInfo.companion.active = false;
-                GrowFishProV14.menuScreen.sessionInfo.hazard.facingLeft = false;
+                GrowFishProV14.menuScreen.gameScreen.companion.active = false;
+                GrowFishProV14.menuScreen.gameScreen.hazard.facingLeft = false;
                 this.state = 0;
                 this.active = true;
                 this.dying = false;
@@ -246,7 +246,7 @@ public final class SpriteActor {
             }
             drawSprite(g, bodySprite, x, y);
 
-            if (!GrowFishProV14.menuScreen.sessionInfo.animationFrozen) {
+            if (!GrowFishProV14.menuScreen.gameScreen.animationFrozen) {
                 bodySprite.nextFrame();
             }
         } else if (state == 1) {
@@ -259,7 +259,7 @@ public final class SpriteActor {
                 biteSprite.setFrame(0);
             }
             drawSprite(g, biteSprite, x, y);
-            if (!GrowFishProV14.menuScreen.sessionInfo.animationFrozen) {
+            if (!GrowFishProV14.menuScreen.gameScreen.animationFrozen) {
                 if (biteFrame < biteDuration / 2) {
                     biteSprite.nextFrame();
                 } else {

@@ -9,8 +9,8 @@ final class StartupThread extends Thread {
     public final void run() {
         while (GrowFishProV14.screenWidth <= 0) {
             try {
-                GrowFishProV14.screenWidth = midlet.gameCanvas.getCanvasWidth();
-                GrowFishProV14.screenHeight = midlet.gameCanvas.getCanvasHeight();
+                GrowFishProV14.screenWidth = midlet.splashCanvas.getCanvasWidth();
+                GrowFishProV14.screenHeight = midlet.splashCanvas.getCanvasHeight();
                 Thread.sleep(50L);
             } catch (InterruptedException ie) {
             }
@@ -19,10 +19,10 @@ final class StartupThread extends Thread {
         GrowFishProV14.menuScreen.setScreenSize(GrowFishProV14.screenWidth, GrowFishProV14.screenHeight);
         GrowFishProV14.menuScreen.initLayout();
         GrowFishProV14.menuScreen.setFullScreenMode(true);
-        midlet.gameCanvas.stopAnimation();
-        midlet.gameCanvas.releaseResources();
-        if (midlet.gameCanvas != null) {
-            midlet.gameCanvas = null;
+        midlet.splashCanvas.stopAnimation();
+        midlet.splashCanvas.releaseResources();
+        if (midlet.splashCanvas != null) {
+            midlet.splashCanvas = null;
         }
         midlet.switchToMenuScreen();
     }

@@ -171,7 +171,7 @@ final class Phone {
 
     /** Play, then option A or B: the game screen that GameLoaderThread shows. */
     static FishGameCanvas openGame(int option) {
-        final Object before = GrowFishProV14.menuScreen.sessionInfo;
+        final Object before = GrowFishProV14.menuScreen.gameScreen;
         play();
         tap(GrowFishProV14.menuScreen, 180, option);
         waitFor("the game screen", () -> current() instanceof FishGameCanvas && current() != before);
