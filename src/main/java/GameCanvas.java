@@ -9,8 +9,8 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends Canvas {
-	boolean exitRequested = false;
-	boolean finished = false;
+	boolean screenLoaded = false;
+	boolean progressDone = false;
 
 	AboutScreen aboutScreen = null;
 	private Sprite twitterIcon = null;
@@ -38,8 +38,8 @@ public final class GameCanvas extends Canvas {
 
 	private Image buttonImages[];
 
-	private AdScreen touchOverlay;
-	private boolean pendingAction = false;
+	private AdScreen adScreen;
+	private boolean adSelected = false;
 
 	private int soundButtonX;
 	private int infoButtonX;
@@ -76,7 +76,7 @@ public final class GameCanvas extends Canvas {
 	private int helpButtonX;
 	private int helpButtonY;
 
-	private boolean gameRunning = false;
+	private boolean optionsShown = false;
 	private int buttonPadY;
 	private int buttonPadX;
 
@@ -115,7 +115,7 @@ public final class GameCanvas extends Canvas {
 	private boolean paused = false;
 	private boolean loopRunning = false;
 
-	private boolean redrawPending = false;
+	private boolean loopPaused = false;
 
 	private Font labelFont;
 	private MIDlet midlet;
@@ -144,10 +144,10 @@ public final class GameCanvas extends Canvas {
 		this.buttonImages = new Image[6];
 
 		this.layout = new SizeLayout(this.screenWidth, this.screenHeight);
-		this.touchOverlay = new AdScreen(this.midlet);
-		this.touchOverlay.setScreenSize(this.screenWidth, this.screenHeight);
-		this.touchOverlay.startAdLoad();
-		this.touchOverlay.layoutElements();
+		this.adScreen = new AdScreen(this.midlet);
+		this.adScreen.setScreenSize(this.screenWidth, this.screenHeight);
+		this.adScreen.startAdLoad();
+		this.adScreen.layoutElements();
 		if (this.screenWidth < 240) {
 			this.layout.setX(this.screenWidth / 2 - 150, this.absoluteUnit);
 		} else {
@@ -509,7 +509,7 @@ public final class GameCanvas extends Canvas {
 
 		
 		this.loopRunning = false;
-		this.redrawPending = true;
+		this.loopPaused = true;
 		this.startGameLoop();
 
 		this.initialized = false;
@@ -566,7 +566,7 @@ public final class GameCanvas extends Canvas {
 					soundButtonX + buttonPadX / 5, soundButtonY + buttonPadY
 							/ 2, 20);
 		}
-		if (this.gameRunning) {
+		if (this.optionsShown) {
 			overlayButton.paint(graphics);
 
 			if (overlayButton.isIdle()) {
@@ -575,10 +575,10 @@ public final class GameCanvas extends Canvas {
 				optionButtonC.paint(graphics);
 			}
 
-			touchOverlay.paintAd(graphics);
+			adScreen.paintAd(graphics);
 		}
-		if ((pendingAction) && (gameRunning)) {
-			touchOverlay.paintHighlight(graphics);
+		if ((adSelected) && (optionsShown)) {
+			adScreen.paintHighlight(graphics);
 		}
 		if (sizeUnsupported) {
 			graphics.setColor(0);
@@ -595,7 +595,7 @@ public final class GameCanvas extends Canvas {
 		}
 		if (!initialized) {
 			initialized = true;
-			this.redrawPending = false;
+			this.loopPaused = false;
 			this.startGameLoop();
 		}
 	}
@@ -650,7 +650,7 @@ public final class GameCanvas extends Canvas {
 					&& (y > optionButtonA.getY())
 					&& (y < optionButtonA.getY()
 							+ optionButtonA.getHeight())) {
-				if (gameRunning) {
+				if (optionsShown) {
 					optionButtonA.setPressed(true);
 				}
 			} else if ((x > optionButtonB.getX())
@@ -659,7 +659,7 @@ public final class GameCanvas extends Canvas {
 					&& (y > optionButtonB.getY())
 					&& (y < optionButtonB.getY()
 							+ optionButtonB.getHeight())) {
-				if (gameRunning) {
+				if (optionsShown) {
 					optionButtonB.setPressed(true);
 				}
 			} else if ((x > optionButtonC.getX())
@@ -668,7 +668,7 @@ public final class GameCanvas extends Canvas {
 					&& (y > optionButtonC.getY())
 					&& (y < optionButtonC.getY()
 							+ optionButtonC.getHeight())) {
-				if (gameRunning) {
+				if (optionsShown) {
 					optionButtonC.setPressed(true);
 				}
 			}
@@ -679,8 +679,8 @@ public final class GameCanvas extends Canvas {
 		if (paused) {
 			return;
 		}
-		if (gameRunning) {
-			touchOverlay.handlePress(x, y);
+		if (optionsShown) {
+			adScreen.handlePress(x, y);
 		}
 		optionButtonA.setPressed(false);
 		optionButtonB.setPressed(false);
@@ -689,7 +689,7 @@ public final class GameCanvas extends Canvas {
 		infoButton.setPressed(false);
 		playButton.setPressed(false);
 		exitButton.setPressed(false);
-		if (this.exitRequested) {
+		if (this.screenLoaded) {
 			return;
 		}
 
@@ -722,12 +722,12 @@ public final class GameCanvas extends Canvas {
 					&& (y > infoButton.getY())
 					&& (y < infoButton.getY() + infoButton.getHeight())) {
 				beginTransition();
-				startBackgroundTask();
+				startHelp();
 			} else if ((x > playButton.getX())
 					&& (x < playButton.getX() + playButton.getWidth())
 					&& (y > playButton.getY())
 					&& (y < playButton.getY() + playButton.getHeight())) {
-				this.gameRunning = true;
+				this.optionsShown = true;
 				this.menuActive = false;
 			} else if ((x > exitButton.getX())
 					&& (x < exitButton.getX() + exitButton.getWidth())
@@ -740,26 +740,26 @@ public final class GameCanvas extends Canvas {
 				&& (x < optionButtonA.getX() + optionButtonA.getWidth())
 				&& (y > optionButtonA.getY())
 				&& (y < optionButtonA.getY() + optionButtonA.getHeight())) {
-			if (gameRunning) {
+			if (optionsShown) {
 				beginTransition();
-				this.startPurchase(false);
-				gameRunning = false;
+				this.startGame(false);
+				optionsShown = false;
 			}
 		}
 		else if ((x > optionButtonB.getX())
 				&& (x < optionButtonB.getX() + optionButtonB.getWidth())
 				&& (y > optionButtonB.getY())
 				&& (y < optionButtonB.getY() + optionButtonB.getHeight())) {
-			if (gameRunning) {
+			if (optionsShown) {
 				beginTransition();
-				this.startPurchase(true);
-				gameRunning = false;
+				this.startGame(true);
+				optionsShown = false;
 			}
 		} else if ((x > optionButtonC.getX())
 				&& (x < optionButtonC.getX() + optionButtonC.getWidth())
 				&& (y > optionButtonC.getY())
 				&& (y < optionButtonC.getY() + optionButtonC.getHeight())) {
-			this.gameRunning = false;
+			this.optionsShown = false;
 			this.menuActive = true;
 			this.resetMenu();
 		}
@@ -788,7 +788,7 @@ public final class GameCanvas extends Canvas {
 
 	public final void resetMenu() {
 		this.menuVisible = true;
-		this.gameRunning = false;
+		this.optionsShown = false;
 		this.infoButton.setVisible(true);
 		this.playButton.setVisible(true);
 		this.exitButton.setVisible(true);
@@ -807,7 +807,7 @@ public final class GameCanvas extends Canvas {
 		if (paused) {
 			return;
 		}
-		if (this.exitRequested) {
+		if (this.screenLoaded) {
 			return;
 		}
 
@@ -819,7 +819,7 @@ public final class GameCanvas extends Canvas {
 
 	protected final void keyReleased(int keyCode) {
 		boolean redraw = true;
-		if (this.exitRequested) {
+		if (this.screenLoaded) {
 			return;
 		}
 		if (paused) {
@@ -837,7 +837,7 @@ public final class GameCanvas extends Canvas {
 						|| !this.playButton.isIdle() || !this.exitButton.isIdle()) {
 					redraw = flag;
 				} else {
-					boolean flapy = false;
+					boolean handled = false;
 					this.optionButtonA.setPressed(false);
 					this.optionButtonB.setPressed(false);
 					this.optionButtonC.setPressed(false);
@@ -850,8 +850,8 @@ public final class GameCanvas extends Canvas {
 						switch (menuState) {
 						case 0:
 							menuState = 1;
-							if (gameRunning) {
-								pendingAction = false;
+							if (optionsShown) {
+								adSelected = false;
 								if (optionButtonA.isIdle()) {
 									optionButtonA.setPressed(true);
 								}
@@ -862,19 +862,19 @@ public final class GameCanvas extends Canvas {
 								infoButton.setPressed(false);
 								exitButton.setPressed(false);
 							}
-							flapy = true;
+							handled = true;
 
 							break;
 
 						case 1:
-							if ((gameRunning) && (optionButtonA.isIdle())) {
+							if ((optionsShown) && (optionButtonA.isIdle())) {
 								optionButtonA.setPressed(true);
 							}
 
 							break;
 
 						case 3:
-							flapy = true;
+							handled = true;
 							menuState = 2;
 							infoButton.setPressed(true);
 
@@ -885,7 +885,7 @@ public final class GameCanvas extends Canvas {
 							break;
 
 						case 4:
-							flapy = true;
+							handled = true;
 							menuState = 3;
 							soundButton.setPressed(true);
 
@@ -922,8 +922,8 @@ public final class GameCanvas extends Canvas {
 						switch (menuState) {
 						case 0:
 							menuState = 1;
-							if (gameRunning) {
-								pendingAction = false;
+							if (optionsShown) {
+								adSelected = false;
 								if (optionButtonA.isIdle()) {
 									optionButtonA.setPressed(true);
 								}
@@ -934,14 +934,14 @@ public final class GameCanvas extends Canvas {
 								infoButton.setPressed(false);
 								exitButton.setPressed(false);
 							}
-							flapy = true;
+							handled = true;
 
 							break;
 
 						case 1:
 							menuState = 1;
-							if (gameRunning) {
-								pendingAction = false;
+							if (optionsShown) {
+								adSelected = false;
 								if (optionButtonA.isIdle()) {
 									optionButtonA.setPressed(true);
 								}
@@ -949,7 +949,7 @@ public final class GameCanvas extends Canvas {
 							break;
 
 						case 2:
-							flapy = true;
+							handled = true;
 							menuState = 3;
 							soundButton.setPressed(true);
 
@@ -960,7 +960,7 @@ public final class GameCanvas extends Canvas {
 							break;
 
 						case 3:
-							flapy = true;
+							handled = true;
 							menuState = 4;
 							exitButton.setPressed(true);
 
@@ -990,7 +990,7 @@ public final class GameCanvas extends Canvas {
 						switch (menuState) {
 						case 0:
 							menuState = 1;
-							if (gameRunning) {
+							if (optionsShown) {
 								if (optionButtonA.isIdle()) {
 									optionButtonA.setPressed(true);
 								}
@@ -1001,30 +1001,30 @@ public final class GameCanvas extends Canvas {
 								infoButton.setPressed(false);
 								exitButton.setPressed(false);
 							}
-							flapy = true;
+							handled = true;
 
 							break;
 
 						case 1:
-							if (gameRunning) {
+							if (optionsShown) {
 								menuState = 4;
-								pendingAction = true;
+								adSelected = true;
 							}
 
 							break;
 
 						case 2:
-							if (gameRunning) {
+							if (optionsShown) {
 								if (optionButtonA.isIdle()) {
 									menuState = 1;
-									pendingAction = false;
+									adSelected = false;
 									optionButtonA.setPressed(true);
 								}
 							} else {
 								menuState = 1;
 								playButton.setPressed(true);
 							}
-							flapy = true;
+							handled = true;
 
 							soundButton.setPressed(false);
 							infoButton.setPressed(false);
@@ -1033,10 +1033,10 @@ public final class GameCanvas extends Canvas {
 							break;
 
 						case 3:
-							if (gameRunning) {
+							if (optionsShown) {
 								if (optionButtonA.isIdle()) {
 									menuState = 2;
-									pendingAction = false;
+									adSelected = false;
 									optionButtonB.setPressed(true);
 								}
 							} else {
@@ -1046,15 +1046,15 @@ public final class GameCanvas extends Canvas {
 								soundButton.setPressed(false);
 								infoButton.setPressed(false);
 								exitButton.setPressed(false);
-								flapy = true;
+								handled = true;
 							}
 
 							break;
 
 						case 4:
-							if (gameRunning) {
+							if (optionsShown) {
 								if (optionButtonA.isIdle()) {
-									pendingAction = false;
+									adSelected = false;
 									menuState = 3;
 									optionButtonC.setPressed(true);
 								}
@@ -1066,28 +1066,28 @@ public final class GameCanvas extends Canvas {
 								infoButton.setPressed(false);
 								exitButton.setPressed(false);
 							}
-							flapy = true;
+							handled = true;
 
 							break;
 
 						case 5:
 							menuState = 2;
 							infoButton.setPressed(true);
-							flapy = true;
+							handled = true;
 
 							break;
 
 						case 6:
 							menuState = 4;
 							exitButton.setPressed(true);
-							flapy = true;
+							handled = true;
 
 							break;
 
 						case 7:
 							menuState = 3;
 							soundButton.setPressed(true);
-							flapy = true;
+							handled = true;
 
 							break;
 
@@ -1095,9 +1095,9 @@ public final class GameCanvas extends Canvas {
 					} else if (action == 6) {
 						switch (menuState) {
 						case 0:
-							if (gameRunning) {
+							if (optionsShown) {
 								if (optionButtonA.isIdle()) {
-									pendingAction = false;
+									adSelected = false;
 									menuState = 1;
 									optionButtonA.setPressed(true);
 								}
@@ -1109,15 +1109,15 @@ public final class GameCanvas extends Canvas {
 								infoButton.setPressed(false);
 								exitButton.setPressed(false);
 							}
-							flapy = true;
+							handled = true;
 
 							break;
 
 						case 1:
-							if (gameRunning) {
+							if (optionsShown) {
 								if (optionButtonB.isIdle()) {
 									menuState = 2;
-									pendingAction = false;
+									adSelected = false;
 									optionButtonB.setPressed(true);
 								}
 							} else {
@@ -1128,16 +1128,16 @@ public final class GameCanvas extends Canvas {
 								playButton.setPressed(false);
 								exitButton.setPressed(false);
 							}
-							flapy = true;
+							handled = true;
 
 							break;
 
 						case 2:
-							if (gameRunning) {
+							if (optionsShown) {
 								menuState = 3;
 								if (optionButtonC.isIdle()) {
 									optionButtonC.setPressed(true);
-									pendingAction = false;
+									adSelected = false;
 								}
 							} else {
 								menuState = 5;
@@ -1147,14 +1147,14 @@ public final class GameCanvas extends Canvas {
 								playButton.setPressed(false);
 								exitButton.setPressed(false);
 							}
-							flapy = true;
+							handled = true;
 
 							break;
 
 						case 3:
-							if (gameRunning) {
+							if (optionsShown) {
 								menuState = 4;
-								pendingAction = true;
+								adSelected = true;
 							} else {
 								menuState = 5;
 								moreGamesSprite.setFrame(1);
@@ -1162,15 +1162,15 @@ public final class GameCanvas extends Canvas {
 								soundButton.setPressed(false);
 								playButton.setPressed(false);
 								exitButton.setPressed(false);
-								flapy = true;
+								handled = true;
 							}
 							break;
 
 						case 4:
-							if (gameRunning) {
+							if (optionsShown) {
 								if (optionButtonA.isIdle()) {
 									menuState = 1;
-									pendingAction = false;
+									adSelected = false;
 									optionButtonA.setPressed(true);
 								}
 							} else {
@@ -1183,10 +1183,10 @@ public final class GameCanvas extends Canvas {
 							}
 						}
 					} else if ((action == 8) && (runMenuAction())) {
-						flapy = true;
+						handled = true;
 					}
 
-					redraw = flapy;
+					redraw = handled;
 				}
 
 			}
@@ -1217,36 +1217,36 @@ public final class GameCanvas extends Canvas {
 
 		switch (menuState) {
 		case 1:
-			if (gameRunning) {
+			if (optionsShown) {
 				if (optionButtonA.isIdle()) {
 					beginTransition();
-					this.startPurchase(false);
+					this.startGame(false);
 				}
 				menuState = 1;
 			} else {
 				menuState = 3;
-				gameRunning = true;
+				optionsShown = true;
 				menuActive = false;
 			}
 			break;
 
 		case 2:
-			if (gameRunning) {
+			if (optionsShown) {
 				if (optionButtonA.isIdle()) {
 					beginTransition();
 					menuState = 1;
-					startPurchase(true);
+					startGame(true);
 				}
 			} else {
 				beginTransition();
-				startBackgroundTask();
+				startHelp();
 			}
 			break;
 
 		case 3:
-			if (gameRunning) {
+			if (optionsShown) {
 				if (optionButtonC.isIdle()) {
-					gameRunning = false;
+					optionsShown = false;
 					resetMenu();
 					menuState = 1;
 				}
@@ -1287,7 +1287,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	private void beginTransition() {
-		gameRunning = false;
+		optionsShown = false;
 		menuActive = true;
 		menuVisible = false;
 
@@ -1307,7 +1307,7 @@ public final class GameCanvas extends Canvas {
 		new AdLoader(adContext.midlet, params);
 	}
 
-	private void startBackgroundTask() {
+	private void startHelp() {
 
 		MenuLoaderThread menuLoaderThread = new MenuLoaderThread(this);
 
@@ -1322,8 +1322,8 @@ public final class GameCanvas extends Canvas {
 		}
 	}
 
-	private void startPurchase(boolean secondOption) {
-		GameLoaderThread gameLoaderThread = new GameLoaderThread(this, secondOption);
+	private void startGame(boolean mediaOn) {
+		GameLoaderThread gameLoaderThread = new GameLoaderThread(this, mediaOn);
 
 		gameLoaderThread.start();
 	}
@@ -1345,7 +1345,7 @@ public final class GameCanvas extends Canvas {
 
 	public final void startGameLoop() {
 		if (loopRunning) {
-			this.redrawPending = false;
+			this.loopPaused = false;
 			synchronized (this) {
 				notifyAll();
 			}
@@ -1361,7 +1361,7 @@ public final class GameCanvas extends Canvas {
 		int minElapsedTime = 33;
 		while (loopRunning) {
 			synchronized (this) {
-				if (this.redrawPending) {
+				if (this.loopPaused) {
 					try {
 						wait();
 					} catch (InterruptedException interruptedException) {
@@ -1374,7 +1374,7 @@ public final class GameCanvas extends Canvas {
 			infoButton.update();
 			playButton.update();
 			exitButton.update();
-			if (gameRunning) {
+			if (optionsShown) {
 				overlayButton.update();
 				if (overlayButton.isIdle()) {
 					optionButtonA.update();
@@ -1396,33 +1396,33 @@ public final class GameCanvas extends Canvas {
 	}
 
 	protected final void hideNotify() {
-		this.redrawPending = true;
+		this.loopPaused = true;
 		this.hiddenState = 1;
 	}
 
 	protected final void showNotify() {
 		this.hiddenState = 0;
-		if (this.redrawPending) {
+		if (this.loopPaused) {
 			this.startGameLoop();
 		}
 	}
 	static void showProgress(GameCanvas canvas) {
 	    canvas.paused = true;
-	    canvas.finished = false;
+	    canvas.progressDone = false;
 
 	    boolean y = true;
 	    boolean x = y;
 	    while (x)
 	    {
-	      if (canvas.exitRequested)
+	      if (canvas.screenLoaded)
 	      {
 	        y = false;
 	        canvas.paused = false;
 	        x = false;
-	        canvas.exitRequested = false;
+	        canvas.screenLoaded = false;
 	        canvas.loading = false;
 	        canvas.loadingFrame = 0;
-	        canvas.finished = true;
+	        canvas.progressDone = true;
 	      }
 	      if (y)
 	      {
@@ -1437,8 +1437,8 @@ public final class GameCanvas extends Canvas {
 	    }
 	  }
 	
-	static boolean markReady(GameCanvas canvas, boolean ready) {
-	    canvas.redrawPending = true;
+	static boolean pauseLoop(GameCanvas canvas, boolean ready) {
+	    canvas.loopPaused = true;
 	    return true;
 	  }
 }

@@ -10,7 +10,7 @@ final class GameLoaderThread extends Thread {
     }
 
     public final void run() {
-        GameCanvas.markReady(canvas, true);
+        GameCanvas.pauseLoop(canvas, true);
         if (canvas.gameScreen != null) {
             canvas.gameScreen = null;
         }
@@ -20,16 +20,16 @@ final class GameLoaderThread extends Thread {
             e.printStackTrace();
         }
         canvas.gameScreen.setFullScreenMode(true);
-        canvas.exitRequested = true;
+        canvas.screenLoaded = true;
         canvas.gameScreen.mediaEnabled = mediaEnabled;
         canvas.gameScreen.pauseGame();
-        while (!canvas.finished) {
+        while (!canvas.progressDone) {
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException ie) {
             }
         }
-        canvas.finished = false;
+        canvas.progressDone = false;
 
         GrowFishProV14.display.setCurrent(canvas.gameScreen);
     }

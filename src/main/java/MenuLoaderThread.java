@@ -12,7 +12,7 @@ final class MenuLoaderThread extends Thread {
         }
         canvas.aboutScreen = new AboutScreen();
         canvas.aboutScreen.setFullScreenMode(true);
-        canvas.exitRequested = true;
+        canvas.screenLoaded = true;
 
         GrowFishProV14.display.setCurrent(canvas.aboutScreen);
     }

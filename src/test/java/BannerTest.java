@@ -88,7 +88,7 @@ public class BannerTest {
     public static void start() throws Exception {
         serve("http://127.0.0.1:1/landing");
         menu = Phone.start();
-        banner = (AdScreen) Phone.get(menu, "touchOverlay");
+        banner = (AdScreen) Phone.get(menu, "adScreen");
         Phone.play();
     }
 

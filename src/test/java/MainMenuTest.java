@@ -21,7 +21,7 @@ public class MainMenuTest {
     }
 
     private static boolean optionsShown() {
-        return ((Boolean) Phone.get(menu, "gameRunning")).booleanValue();
+        return ((Boolean) Phone.get(menu, "optionsShown")).booleanValue();
     }
 
     @Test

@@ -10,13 +10,13 @@ public class PlayOptionsTest {
     public void playOffersABAndCWithNoBannerWhenNoAdServerAnswers() {
         GameCanvas menu = Phone.start();
         Phone.play();
-        AdScreen banner = (AdScreen) Phone.get(menu, "touchOverlay");
+        AdScreen banner = (AdScreen) Phone.get(menu, "adScreen");
         Object loader = Phone.get(banner, "adView");
         Phone.waitFor("the ad request to fail", () -> !((Boolean) Phone.get(loader, "running")).booleanValue());
         assertNull(Phone.get(banner, "image"));
 
         Phone.tap(menu, 180, Phone.OPTION_C);
-        assertFalse(((Boolean) Phone.get(menu, "gameRunning")).booleanValue());
+        assertFalse(((Boolean) Phone.get(menu, "optionsShown")).booleanValue());
         Phone.waitForMenu();
 
         FishGameCanvas silent = Phone.openGame(Phone.OPTION_A);
