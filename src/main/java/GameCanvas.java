@@ -42,39 +42,39 @@ public final class GameCanvas extends Canvas {
 	private boolean adSelected = false;
 
 	private int soundButtonX;
-	private int infoButtonX;
-	private int infoButtonY;
+	private int infoButtonStartX;
+	private int soundButtonStartY;
 	private int soundButtonY;
+	private int infoButtonX;
 	private int playButtonX;
-	private int playButtonY;
-	private int exitButtonX;
-	private int exitButtonY;
+	private int exitButtonStartX;
+	private int playButtonStartY;
 
-	private int optionAX;
+	private int optionAStartX;
 	private int optionAY;
-	private int optionBX;
+	private int optionBStartX;
 	private int optionBY;
 
 	private int optionButtonWidth;
 	private int optionButtonHeight;
-	private int optionAImageX;
-	private int optionBImageX;
-	private int optionCX;
-	private int optionCImageX;
+	private int optionAX;
+	private int optionBX;
 	private int optionCY;
+	private int optionCX;
+	private int optionCStartY;
 	private int shareY;
 	private int iconSize;
-	private int statusY;
-	private int crossX;
-	private int crossY;
+	private int statusHeight;
+	private int crossWidth;
+	private int crossHeight;
 	private int overlayY;
 	private int playButtonWidth;
 	private int playButtonHeight;
 
 	private int screenWidth = 0;
 	private int screenHeight = 0;
-	private int helpButtonX;
-	private int helpButtonY;
+	private int playButtonY;
+	private int exitButtonX;
 
 	private boolean optionsShown = false;
 	private int buttonPadY;
@@ -101,8 +101,8 @@ public final class GameCanvas extends Canvas {
 	private int facebookTouchY;
 	private int facebookWidth;
 	private int facebookHeight;
-	private int twitterTouchX;
-	private int twitterTouchY;
+	private int moreGamesX;
+	private int moreGamesY;
 	private int moreGamesWidth;
 	private int moreGamesHeight;
 	private Image facebookImage;
@@ -161,10 +161,10 @@ public final class GameCanvas extends Canvas {
 			this.layout.setHeight(this.moreGamesWidth, this.absoluteUnit);
 			this.moreGamesHeight = this.layout.getHeight();
 			this.layout.setX(0.0F, this.percentUnit);
-			this.twitterTouchX = this.layout.getX();
+			this.moreGamesX = this.layout.getX();
 			this.layout.setY(this.screenHeight - this.moreGamesHeight,
 					this.absoluteUnit);
-			this.twitterTouchY = this.layout.getY();
+			this.moreGamesY = this.layout.getY();
 			this.layout.setWidth(20.0F, this.percentUnit);
 			this.twitterWidth = this.layout.getWidth();
 			this.layout.setHeight(this.twitterWidth, this.absoluteUnit);
@@ -192,10 +192,10 @@ public final class GameCanvas extends Canvas {
 			this.layout.setHeight(this.moreGamesWidth, this.absoluteUnit);
 			this.moreGamesHeight = this.layout.getHeight();
 			this.layout.setX(0.0F, this.percentUnit);
-			this.twitterTouchX = this.layout.getX();
+			this.moreGamesX = this.layout.getX();
 			this.layout.setY(this.screenHeight - this.moreGamesHeight,
 					this.absoluteUnit);
-			this.twitterTouchY = this.layout.getY();
+			this.moreGamesY = this.layout.getY();
 			this.layout.setWidth(40.0F, this.percentUnit);
 			this.facebookWidth = this.layout.getWidth() / 2;
 			this.layout.setHeight(this.facebookWidth, this.absoluteUnit);
@@ -238,27 +238,27 @@ public final class GameCanvas extends Canvas {
 		this.layout.setHeight(60.0F, this.percentUnit);
 		this.layout.setY(20.0F, this.percentUnit);
 		this.layout.setY(100.0F, this.percentUnit);
-		this.optionCY = this.layout.getY();
+		this.optionCStartY = this.layout.getY();
 		this.layout.setY(65.0F, this.percentUnit);
-		this.optionCX = this.layout.getY();
+		this.optionCY = this.layout.getY();
 		this.layout.setX(25.0F, this.percentUnit);
-		this.optionCImageX = this.layout.getX();
+		this.optionCX = this.layout.getX();
 
 		this.layout.setX(-35.0F, this.percentUnit);
-		this.optionAX = this.layout.getX();
+		this.optionAStartX = this.layout.getX();
 
 		this.layout.setX(-35.0F, this.percentUnit);
-		this.optionAX = this.layout.getX();
+		this.optionAStartX = this.layout.getX();
 		this.layout.setX(100.0F, this.percentUnit);
-		this.optionBX = this.layout.getX();
+		this.optionBStartX = this.layout.getX();
 
 		this.layout.setY(42.0F, this.percentUnit);
 		this.optionAY = this.layout.getY();
 		this.layout.setX(25.0F, this.percentUnit);
-		this.optionAImageX = this.layout.getX();
+		this.optionAX = this.layout.getX();
 
 		this.layout.setX(25.0F, this.percentUnit);
-		this.optionBImageX = this.layout.getX();
+		this.optionBX = this.layout.getX();
 		this.layout.setY(54.0F, this.percentUnit);
 		this.optionBY = this.layout.getY();
 		this.layout.setWidth(50.0F, this.percentUnit);
@@ -275,25 +275,25 @@ public final class GameCanvas extends Canvas {
 		this.layout.setX(40.0F, this.percentUnit);
 		this.soundButtonX = this.layout.getX();
 		this.layout.setX(-20.0F, this.percentUnit);
-		this.infoButtonX = this.layout.getX();
+		this.infoButtonStartX = this.layout.getX();
 		this.layout.setY(100.0F, this.percentUnit);
-		this.infoButtonY = this.layout.getY();
+		this.soundButtonStartY = this.layout.getY();
 		this.layout.setX(8.0F, this.percentUnit);
-		this.playButtonX = this.layout.getX();
+		this.infoButtonX = this.layout.getX();
 		this.layout.setY(65.0F, this.percentUnit);
 		this.soundButtonY = this.layout.getY();
 		this.layout.setX(20.0F, this.percentUnit);
-		this.playButtonY = this.layout.getX();
+		this.playButtonX = this.layout.getX();
 		this.layout.setY(-20.0F, this.percentUnit);
-		this.exitButtonY = this.layout.getY();
+		this.playButtonStartY = this.layout.getY();
 		this.layout.setX(180.0F, this.percentUnit);
-		this.exitButtonX = this.layout.getX();
+		this.exitButtonStartX = this.layout.getX();
 		this.layout.setY(65.0F, this.percentUnit);
 
 		this.layout.setY(20.0F, this.percentUnit);
-		this.helpButtonX = this.layout.getY();
+		this.playButtonY = this.layout.getY();
 		this.layout.setX(70.0F, this.percentUnit);
-		this.helpButtonY = this.layout.getX();
+		this.exitButtonX = this.layout.getX();
 		if (this.screenHeight < this.screenWidth) {
 			this.layout.setHeight(20.0F, this.percentUnit);
 			this.playButtonHeight = this.layout.getHeight();
@@ -327,9 +327,9 @@ public final class GameCanvas extends Canvas {
 			this.layout.setWidth(18.0F, this.percentUnit);
 			this.layout.setHeight(12.0F, this.percentUnit);
 			this.layout.setWidth(16.0F, this.percentUnit);
-			this.crossX = this.layout.getWidth() / 2;
+			this.crossWidth = this.layout.getWidth() / 2;
 			this.layout.setHeight(20.0F, this.absoluteUnit);
-			this.crossY = this.layout.getHeight();
+			this.crossHeight = this.layout.getHeight();
 			this.layout.setX(89.0F, this.percentUnit);
 			this.layout.setY(2.0F, this.percentUnit);
 			this.layout.setX(87.0F, this.percentUnit);
@@ -351,9 +351,9 @@ public final class GameCanvas extends Canvas {
 			this.layout.setWidth(20.0F, this.percentUnit);
 			this.layout.setHeight(15.0F, this.percentUnit);
 			this.layout.setWidth(14.0F, this.percentUnit);
-			this.crossX = this.layout.getWidth() / 2;
+			this.crossWidth = this.layout.getWidth() / 2;
 			this.layout.setHeight(14.0F, this.absoluteUnit);
-			this.crossY = this.layout.getHeight();
+			this.crossHeight = this.layout.getHeight();
 			this.layout.setX(92.0F, this.percentUnit);
 			this.layout.setY(2.0F, this.percentUnit);
 		} else {
@@ -370,9 +370,9 @@ public final class GameCanvas extends Canvas {
 			this.layout.setWidth(15.0F, this.percentUnit);
 			this.layout.setHeight(15.0F, this.percentUnit);
 			this.layout.setWidth(14.0F, this.percentUnit);
-			this.crossX = this.layout.getWidth() / 2;
+			this.crossWidth = this.layout.getWidth() / 2;
 			this.layout.setHeight(14.0F, this.absoluteUnit);
-			this.crossY = this.layout.getHeight();
+			this.crossHeight = this.layout.getHeight();
 			this.layout.setX(92.0F, this.percentUnit);
 			this.layout.setY(4.0F, this.percentUnit);
 		}
@@ -387,7 +387,7 @@ public final class GameCanvas extends Canvas {
 		this.layout.setX(70.0F, this.percentUnit);
 		this.layout.setWidth(30.0F, this.percentUnit);
 		this.layout.setHeight(10.0F, this.percentUnit);
-		this.statusY = this.layout.getHeight();
+		this.statusHeight = this.layout.getHeight();
 		this.layout.setX(35.0F, this.percentUnit);
 		this.layout.setY(24.0F, this.percentUnit);
 		this.layout.setX(0.0F, this.percentUnit);
@@ -443,7 +443,7 @@ public final class GameCanvas extends Canvas {
 			moreGamesSprite = new Sprite(moreGamesImage, moreGamesWidth,
 					moreGamesHeight);
 			crossImage = Image.createImage("/images/cross.png");
-			crossImage = SizeLayout.scaleImage(crossImage, crossX, crossY, true,
+			crossImage = SizeLayout.scaleImage(crossImage, crossWidth, crossHeight, true,
 					false);
 			backgroundImage = Image.createImage("/images/" + backgroundName);
 			backgroundImage = SizeLayout.scaleImage(backgroundImage,
@@ -465,7 +465,7 @@ public final class GameCanvas extends Canvas {
 					optionButtonWidth << 1, optionButtonHeight, true, false);
 			alertImage = Image.createImage("/images/alert.png");
 			alertImage = SizeLayout.scaleImage(alertImage, screenWidth,
-					statusY + (playButtonHeight << 1), true, false);
+					statusHeight + (playButtonHeight << 1), true, false);
 			progressImage = Image.createImage("/progressBarImages/progress.png");
 			progressSprite = new Sprite(progressImage, 50, 50);
 			progressSprite.setPosition(screenWidth / 2 - 25, screenHeight / 2 - 25);
@@ -477,29 +477,29 @@ public final class GameCanvas extends Canvas {
 		}
 
 		this.soundButton = new Button(buttonImages[2], soundButtonX,
-				infoButtonY, 0, soundButtonY, soundButtonWidth,
+				soundButtonStartY, 0, soundButtonY, soundButtonWidth,
 				soundButtonHeight, "", 0, 0, 0.5F, 30, 3, false);
-		this.infoButton = new Button(buttonImages[0], infoButtonX,
-				soundButtonY, playButtonX, 0, soundButtonWidth,
+		this.infoButton = new Button(buttonImages[0], infoButtonStartX,
+				soundButtonY, infoButtonX, 0, soundButtonWidth,
 				soundButtonHeight, "", 0, 0, 0.5F, 30, 0, false);
-		this.playButton = new Button(buttonImages[1], playButtonY, exitButtonY, 0,
-				helpButtonX, playButtonWidth, playButtonHeight, "", 0, 0, 0.5F,
+		this.playButton = new Button(buttonImages[1], playButtonX, playButtonStartY, 0,
+				playButtonY, playButtonWidth, playButtonHeight, "", 0, 0, 0.5F,
 				30, 2, true);
-		this.exitButton = new Button(buttonImages[3], exitButtonX,
-				soundButtonY, helpButtonY, 0, soundButtonWidth,
+		this.exitButton = new Button(buttonImages[3], exitButtonStartX,
+				soundButtonY, exitButtonX, 0, soundButtonWidth,
 				soundButtonHeight, " ", 0, 0, 0.5F, 30, 1,
 				false);
 
-		this.optionButtonA = new Button(optionImageA, optionAX,
-				this.optionAY, optionAImageX, 0, optionButtonWidth,
+		this.optionButtonA = new Button(optionImageA, optionAStartX,
+				this.optionAY, optionAX, 0, optionButtonWidth,
 				optionButtonHeight, "", buttonPadX, buttonPadY, 0.5F, 30, 0,
 				false);
-		this.optionButtonB = new Button(optionImageB, optionBX,
-				optionBY, optionBImageX, 0, optionButtonWidth,
+		this.optionButtonB = new Button(optionImageB, optionBStartX,
+				optionBY, optionBX, 0, optionButtonWidth,
 				optionButtonHeight, "", buttonPadX, buttonPadY, 0.5F, 30, 1,
 				false);
-		this.optionButtonC = new Button(optionImageC, optionCImageX,
-				optionCY, 0, optionCX, optionButtonWidth,
+		this.optionButtonC = new Button(optionImageC, optionCX,
+				optionCStartY, 0, optionCY, optionButtonWidth,
 				optionButtonHeight, "", buttonPadX, buttonPadY, 0.5F, 30, 3,
 				false);
 		
@@ -548,7 +548,7 @@ public final class GameCanvas extends Canvas {
 			facebookSprite.setPosition(facebookTouchX, facebookTouchY);
 			facebookSprite.paint(graphics);
 
-			moreGamesSprite.setPosition(twitterTouchX, twitterTouchY);
+			moreGamesSprite.setPosition(moreGamesX, moreGamesY);
 			moreGamesSprite.paint(graphics);
 			
 			twitterIcon.setPosition(twitterX, twitterY);
@@ -612,7 +612,7 @@ public final class GameCanvas extends Canvas {
 					twitterHeight)) {
 				twitterIcon.setFrame(1);
 			}
-			else if (isInside(x, y, twitterTouchX, twitterTouchY, moreGamesWidth, moreGamesHeight))
+			else if (isInside(x, y, moreGamesX, moreGamesY, moreGamesWidth, moreGamesHeight))
 					{
 				moreGamesSprite.setFrame(1);
 			} else if (!soundButton.isIdle() || !infoButton.isIdle()
@@ -698,7 +698,7 @@ public final class GameCanvas extends Canvas {
 					facebookHeight)) {
 				facebookSprite.setFrame(0);
 				openFacebook();
-			} else if (isInside(x, y, twitterTouchX, twitterTouchY,
+			} else if (isInside(x, y, moreGamesX, moreGamesY,
 					moreGamesWidth, moreGamesHeight)) {
 				moreGamesSprite.setFrame(0);
 				openOvi();
