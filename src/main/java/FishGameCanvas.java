@@ -240,10 +240,10 @@ public final class FishGameCanvas extends Canvas {
             f.threshold = h * 9 / 10;
             f.sprite.setVisible(false);
         }
-        hunter.targetWidth = -hunter.fishSprite.getWidth();
-        hunter.targetHeight = w;
-        hunter.offsetX = h / 5;
-        hunter.offsetY = h * 8 / 10 - hunter.fishSprite.getHeight();
+        hunter.minX = -hunter.fishSprite.getWidth();
+        hunter.maxX = w;
+        hunter.minY = h / 5;
+        hunter.maxY = h * 8 / 10 - hunter.fishSprite.getHeight();
         hunter.start(random.nextInt(1000));
         hunterWait = 0;
 
@@ -266,8 +266,8 @@ public final class FishGameCanvas extends Canvas {
         hazard.target = new PathAnimator();
         hazard.target.configure(w, h, -hazard.spawnSprite.getWidth(), h * 3 / 10,
                 w + hazard.spawnSprite.getWidth(), h * 3 / 4, 30, random.nextInt(1000), 12);
-        hazard.maxY = w;
-        hazard.targetX = h * 3 / 10;
+        hazard.exitX = w;
+        hazard.releaseY = h * 3 / 10;
         hazard.offsetX = 0;
         hazard.offsetY = hazard.spawnSprite.getHeight();
         hazard.attacking = false;
@@ -557,7 +557,7 @@ public final class FishGameCanvas extends Canvas {
         if (hazardsEnabled && !hazard.attacking && player.checkCollision(1, hazard.spawnSprite)) {
             // the jelly fish holds the Grow Fish until it has risen; then the fish restarts
             hazard.attacking = true;
-            hazard.setFacing(true);
+            hazard.setCarrying(true);
             carryOff(hazard.spawnSprite);
             hurt(JELLY_DAMAGE, false);
         }
@@ -576,7 +576,7 @@ public final class FishGameCanvas extends Canvas {
     }
 
     private void carryOff(Sprite carrier) {
-        player.reset2(carrier);
+        player.setCarrier(carrier);
         player.eating = true;
         inputLocked = true;
     }

@@ -7,13 +7,13 @@ public final class FishHunter {
 
 // Timing configuration
     private int stepSize = 30;     // passed to the path and used as ticks per delay slot
-    private int timeoutTicks = 123;     // seed for the path and the random generator
+    private int seed = 123;     // seed for the path and the random generator
     Sprite fishSprite;
     Sprite targetSprite;
     Sprite shadowSprite;
 
 // Internal counters & state
-    private int hitCount = 0;       // direction reported by the path
+    private int direction = 0;       // direction reported by the path
     private int hitDelay = 0;       // ticks before the sprite may hide again
     int phase = 0;       // current phase (0=idle,1=active)
     private int randomDelay = 0;    // chosen random slot within min/max range
@@ -43,10 +43,10 @@ public final class FishHunter {
 // Hit and movement state
     boolean hit = false;
     boolean moving = false;
-    int targetWidth = 0;
-    int targetHeight = 0;
-    int offsetX = 0;
-    int offsetY = 0;
+    int minX = 0;
+    int maxX = 0;
+    int minY = 0;
+    int maxY = 0;
     int originX;
     int originY;
 
@@ -70,20 +70,20 @@ public final class FishHunter {
             Thread.sleep(25L);
         } catch (Exception e) {
         }
-        timeoutTicks = (int) System.currentTimeMillis() + this.startX;
+        seed = (int) System.currentTimeMillis() + this.startX;
         path = new PathAnimator();
-        path.configure(limitX, limitY, targetWidth, offsetX, targetHeight, offsetY, stepSize, timeoutTicks, 10);
+        path.configure(limitX, limitY, minX, minY, maxX, maxY, stepSize, seed, 10);
         if (limitY >= 440) {
             path.speed = 4;
         } else {
             path.speed = 2;
         }
-        path.seed = timeoutTicks;
-        currentX = targetWidth;
-        currentY = offsetX;
-        // Seed the generator from timeoutTicks if not yet created
+        path.seed = seed;
+        currentX = minX;
+        currentY = minY;
+        // Seed the generator if not yet created
         if (random == null) {
-            random = new Random(timeoutTicks);
+            random = new Random(seed);
         }
 
         shadowSprite.setVisible(false);
@@ -92,8 +92,8 @@ public final class FishHunter {
         phase = 0;
         chooseDelay();
 
-        currentX = targetWidth;
-        currentY = offsetX;
+        currentX = minX;
+        currentY = minY;
         path.position = currentX;
         path.lane = currentY;
         path.seed = (int) System.currentTimeMillis();
@@ -186,7 +186,7 @@ public final class FishHunter {
                         currentX = path.position;
                         currentY = path.lane;
                     }
-                    hitCount = path.direction;
+                    direction = path.direction;
                     break;
                 }
         }
@@ -198,7 +198,7 @@ public final class FishHunter {
 
     public final void paintFish(Graphics g) {
         if (phase == 1) {
-            if (!moving && hitCount == 0) {
+            if (!moving && direction == 0) {
                 fishSprite.setTransform(2);
             } else {
                 fishSprite.setTransform(0);
@@ -210,7 +210,7 @@ public final class FishHunter {
 
         }
         if (shadowSprite.isVisible()) {
-            if (hitCount == 0) {
+            if (direction == 0) {
                 shadowX = currentX + travel;
             } else {
                 shadowX = currentX;

@@ -8,16 +8,16 @@ public final class HazardSpawner {
     public boolean visible = false;
     private boolean active = true;
     public boolean attacking = false;
-    public boolean facingLeft = false;
+    public boolean carrying = false;
     int minX,
             maxX,
             offsetY,
             minY,
-            targetX,
+            releaseY,
             spawnY,
             screenWidth,
             screenHeight,
-            maxY,
+            exitX,
             phase = 0,
             initialDelay = 123,
             frameUnit = 30,
@@ -45,9 +45,9 @@ public final class HazardSpawner {
         switch (this.phase) {
             case 0: // inactive
                 if (this.attacking) {
-                    if (this.target.lane <= this.targetX) {
+                    if (this.target.lane <= this.releaseY) {
                         this.attacking = false;
-                        if (this.facingLeft) {
+                        if (this.carrying) {
                             GrowFishProV14.menuScreen.gameScreen.player.state = 2;
                         }
                         this.phase = 0;
@@ -55,7 +55,7 @@ public final class HazardSpawner {
                     return;
                 }
                 this.frameCounter++;
-                if (this.target.position >= this.maxY) {
+                if (this.target.position >= this.exitX) {
                     this.spawnSprite.setVisible(false);
                     this.target.reset();
                     this.visible = false;
@@ -154,7 +154,7 @@ public final class HazardSpawner {
         waitFrames = (randomOffset + randomMin) * frameUnit;
     }
 
-    public void setFacing(boolean facing) {
-        this.facingLeft = facing;
+    public void setCarrying(boolean carrying) {
+        this.carrying = carrying;
     }
 }

@@ -39,7 +39,7 @@ public final class SpriteActor {
             startX,
             moveCount,
             startY;
-    Sprite sprite;
+    Sprite carrier;
 
     final boolean checkCollision(int i, Sprite other) {
         boolean flag = false;
@@ -158,8 +158,8 @@ public final class SpriteActor {
                         this.deathRequested = false;
                         this.state = 4;
                     } else if (this.eating) {
-                        this.x = this.sprite.getX();
-                        this.y = this.sprite.getY();
+                        this.x = this.carrier.getX();
+                        this.y = this.carrier.getY();
                         this.bodySprite.setTransform(0);
                         this.active = false;
                     }
@@ -204,7 +204,7 @@ public final class SpriteActor {
 
                 this.eating = false;
                 GrowFishProV14.menuScreen.gameScreen.companion.active = false;
-                GrowFishProV14.menuScreen.gameScreen.hazard.facingLeft = false;
+                GrowFishProV14.menuScreen.gameScreen.hazard.carrying = false;
                 this.state = 0;
                 this.active = true;
                 this.dying = false;
@@ -216,8 +216,8 @@ public final class SpriteActor {
 
     }
 
-    public void reset2(Sprite target) {
-        this.sprite = target;
+    public void setCarrier(Sprite carrier) {
+        this.carrier = carrier;
     }
 
     private static void drawSprite(Graphics g, Sprite sp, int x, int y) {
