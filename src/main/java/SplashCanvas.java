@@ -20,7 +20,7 @@ public final class SplashCanvas extends Canvas {
 
     public SplashCanvas() {
         try {
-            this.logoImage = Image.createImage(new StringBuffer().append(imagePath).append("eoxyslogo.png").toString());
+            this.logoImage = Image.createImage(imagePath + "eoxyslogo.png");
         } catch (Exception ignored) {
         }
         this.logoSprite = new Sprite(this.logoImage, 150, 75);
@@ -29,17 +29,15 @@ public final class SplashCanvas extends Canvas {
     }
 
     public final void releaseResources() {
-        if (this.logoImage != null) this.logoImage = null;
-        if (this.logoSprite != null) this.logoSprite = null;
+        this.logoImage = null;
+        this.logoSprite = null;
     }
 
     public final void startAnimation() {
         this.running = true;
-        LoopThread loopThread;
-        (loopThread = new LoopThread(this)).start();
+        new LoopThread(this).start();
         this.animating = true;
-        BackgroundThread backgroundThread;
-        (backgroundThread = new BackgroundThread(this)).start();
+        new BackgroundThread(this).start();
     }
 
     public final void stopAnimation() {
@@ -64,12 +62,8 @@ public final class SplashCanvas extends Canvas {
     protected final void paint(Graphics graphics) {
         if (!this.initialized) {
             this.initialized = true;
-            int width = this.getWidth();
-            int height = this.getHeight();
-            int w = width;
-            SplashCanvas self = this;
-            this.canvasWidth = w;
-            this.canvasHeight = height;
+            this.canvasWidth = this.getWidth();
+            this.canvasHeight = this.getHeight();
             this.logoSprite.setPosition(this.canvasWidth / 2 - 70, this.canvasHeight / 2 - 25);
             graphics.setColor(0);
             graphics.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
@@ -79,31 +73,29 @@ public final class SplashCanvas extends Canvas {
         }
         if (this.frameReady) {
             this.frameReady = false;
-            Graphics g = graphics;
-            SplashCanvas self = this;
-            g.setColor(0);
-            g.fillRect(0, 0, self.canvasWidth, self.canvasHeight);
-            g.setColor(16777215);
-            switch (self.frame) {
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
+            graphics.setColor(16777215);
+            switch (this.frame) {
                 case 0: {
-                    g.drawString("Please Wait", self.logoSprite.getX() + 30, self.logoSprite.getY() + 80, 20);
+                    graphics.drawString("Please Wait", this.logoSprite.getX() + 30, this.logoSprite.getY() + 80, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
                 case 1: {
-                    g.drawString("Please Wait,", self.logoSprite.getX() + 30, self.logoSprite.getY() + 80, 20);
+                    graphics.drawString("Please Wait,", this.logoSprite.getX() + 30, this.logoSprite.getY() + 80, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
                 case 2: {
-                    g.drawString("Please Wait,.", self.logoSprite.getX() + 30, self.logoSprite.getY() + 80, 20);
+                    graphics.drawString("Please Wait,.", this.logoSprite.getX() + 30, this.logoSprite.getY() + 80, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
                 case 3: {
-                    g.drawString("Please Wait,..", self.logoSprite.getX() + 30, self.logoSprite.getY() + 80, 20);
+                    graphics.drawString("Please Wait,..", this.logoSprite.getX() + 30, this.logoSprite.getY() + 80, Graphics.TOP | Graphics.LEFT);
                     break;
                 }
             }
-            g.setColor(0);
-            self.logoSprite.paint(g);
+            graphics.setColor(0);
+            this.logoSprite.paint(graphics);
         }
     }
 
