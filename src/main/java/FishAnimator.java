@@ -81,9 +81,9 @@ public final class FishAnimator
     public final void paint(Graphics g) {
         if (this.sprite.isVisible()) {
             if (this.fish.direction == 0) {
-                this.sprite.setTransform(2);
+                this.sprite.setTransform(Sprite.TRANS_MIRROR);
             } else {
-                this.sprite.setTransform(0);
+                this.sprite.setTransform(Sprite.TRANS_NONE);
             }
 
             this.sprite.setPosition(this.fish.position, this.fish.lane);

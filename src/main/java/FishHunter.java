@@ -199,9 +199,9 @@ public final class FishHunter {
     public final void paintFish(Graphics g) {
         if (phase == 1) {
             if (!moving && direction == 0) {
-                fishSprite.setTransform(2);
+                fishSprite.setTransform(Sprite.TRANS_MIRROR);
             } else {
-                fishSprite.setTransform(0);
+                fishSprite.setTransform(Sprite.TRANS_NONE);
             }
             drawSprite(g, fishSprite, currentX, currentY);
             if (!GrowFishProV14.menuScreen.gameScreen.paused) {

@@ -136,7 +136,7 @@ public final class GameCanvas extends Canvas {
 	private int sideHeight;
 	
 	public GameCanvas(MIDlet midlet) {
-		this.labelFont = Font.getFont(32, 1, 16);
+		this.labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		this.midlet = midlet;
 	}
 
@@ -539,12 +539,12 @@ public final class GameCanvas extends Canvas {
 			progressSprite.nextFrame();
 			graphics.setColor(16777215);
 			graphics.drawString("Please Wait,...", this.screenWidth / 2,
-					this.progressSprite.getY() + 55, 17);
+					this.progressSprite.getY() + 55, Graphics.TOP | Graphics.HCENTER);
 			return;
 		}
 		if (this.menuVisible) {
 
-			graphics.drawImage(backgroundImage, 0, 0, 20);
+			graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			facebookSprite.setPosition(facebookTouchX, facebookTouchY);
 			facebookSprite.paint(graphics);
 
@@ -564,7 +564,7 @@ public final class GameCanvas extends Canvas {
 		if (!soundEnabled && soundButton.isIdle()) {
 			graphics.drawImage(soundOffImage,
 					soundButtonX + buttonPadX / 5, soundButtonY + buttonPadY
-							/ 2, 20);
+							/ 2, Graphics.TOP | Graphics.LEFT);
 		}
 		if (this.optionsShown) {
 			overlayButton.paint(graphics);
@@ -590,8 +590,8 @@ public final class GameCanvas extends Canvas {
 			graphics.drawRect(15, 150, 610, 70);
 			graphics.setColor(3743987);
 			graphics.drawString("LandScape Mode is not Supported.", 25, 160,
-					20);
-			graphics.drawString("Please Switch to Portrait.", 25, 185, 20);
+					Graphics.TOP | Graphics.LEFT);
+			graphics.drawString("Please Switch to Portrait.", 25, 185, Graphics.TOP | Graphics.LEFT);
 		}
 		if (!initialized) {
 			initialized = true;
@@ -846,7 +846,7 @@ public final class GameCanvas extends Canvas {
 						this.moreGamesSprite.setFrame(0);
 						this.twitterIcon.setFrame(0);
 
-					if (action == 2) {
+					if (action == LEFT) {
 						switch (menuState) {
 						case 0:
 							menuState = 1;
@@ -918,7 +918,7 @@ public final class GameCanvas extends Canvas {
 							break;
 
 						}
-					} else if (action == 5) {
+					} else if (action == RIGHT) {
 						switch (menuState) {
 						case 0:
 							menuState = 1;
@@ -986,7 +986,7 @@ public final class GameCanvas extends Canvas {
 							break;
 
 						}
-					} else if (action == 1) {
+					} else if (action == UP) {
 						switch (menuState) {
 						case 0:
 							menuState = 1;
@@ -1092,7 +1092,7 @@ public final class GameCanvas extends Canvas {
 							break;
 
 						}
-					} else if (action == 6) {
+					} else if (action == DOWN) {
 						switch (menuState) {
 						case 0:
 							if (optionsShown) {
@@ -1182,7 +1182,7 @@ public final class GameCanvas extends Canvas {
 								exitButton.setPressed(false);
 							}
 						}
-					} else if ((action == 8) && (runMenuAction())) {
+					} else if ((action == FIRE) && (runMenuAction())) {
 						handled = true;
 					}
 

@@ -109,14 +109,14 @@ public final class HazardSpawner {
                         this.spawnSprite.setFrame(9);
                     }
                     if (this.target.sideChoice == 1) {
-                        this.spawnSprite.setTransform(6);
+                        this.spawnSprite.setTransform(Sprite.TRANS_ROT270);
                         this.effectSprite.setPosition((this.target.position + (this.spawnSprite.getWidth() / 2)),
                                 this.target.lane);
                     } else {
                         this.active = true;
                         this.effectSprite.setPosition((this.offsetX + this.target.position),
                                 (this.offsetY + this.target.lane));
-                        this.spawnSprite.setTransform(0);
+                        this.spawnSprite.setTransform(Sprite.TRANS_NONE);
                     }
 
 

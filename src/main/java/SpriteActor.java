@@ -120,7 +120,7 @@ public final class SpriteActor {
             }
         } else if (moveRight) {
             moveCount++;
-            this.bodySprite.setTransform(2);
+            this.bodySprite.setTransform(Sprite.TRANS_MIRROR);
             direction = 1;
             if (x < maxX) {
                 this.x += currentStep;
@@ -132,7 +132,7 @@ public final class SpriteActor {
             }
         } else if (moveLeft) {
             moveCount++;
-            this.bodySprite.setTransform(0);
+            this.bodySprite.setTransform(Sprite.TRANS_NONE);
             direction = 0;
             if (x > 0) {
                 this.x -= currentStep;
@@ -160,7 +160,7 @@ public final class SpriteActor {
                     } else if (this.eating) {
                         this.x = this.carrier.getX();
                         this.y = this.carrier.getY();
-                        this.bodySprite.setTransform(0);
+                        this.bodySprite.setTransform(Sprite.TRANS_NONE);
                         this.active = false;
                     }
                 }
@@ -238,10 +238,10 @@ public final class SpriteActor {
         }
         if (state == 0) {
             if (eating) {
-                bodySprite.setTransform(0);
+                bodySprite.setTransform(Sprite.TRANS_NONE);
             } else {
                 if (direction == 1) {
-                    bodySprite.setTransform(2);
+                    bodySprite.setTransform(Sprite.TRANS_MIRROR);
                 }
             }
             drawSprite(g, bodySprite, x, y);
@@ -251,9 +251,9 @@ public final class SpriteActor {
             }
         } else if (state == 1) {
             if (!eating && direction == 1) {
-                biteSprite.setTransform(2);
+                biteSprite.setTransform(Sprite.TRANS_MIRROR);
             } else {
-                biteSprite.setTransform(0);
+                biteSprite.setTransform(Sprite.TRANS_NONE);
             }
             if (biteFrame == 0) {
                 biteSprite.setFrame(0);
@@ -268,9 +268,9 @@ public final class SpriteActor {
             }
         } else if (state == 4) {
             if (direction == 1) {
-                deathSprite.setTransform(2);
+                deathSprite.setTransform(Sprite.TRANS_MIRROR);
             } else {
-                deathSprite.setTransform(0);
+                deathSprite.setTransform(Sprite.TRANS_NONE);
             }
             drawSprite(g, deathSprite, x, y);
         }
