@@ -401,15 +401,12 @@ public final class GameCanvas extends Canvas {
 	
 		this.backgroundName = "main bg.png";
 		
-		int scrHght = this.screenHeight;
-		int scrWdth = this.screenWidth;
 		this.layout.setY(3.0F, this.percentUnit);
 		this.buttonPadY = this.layout.getY();
 		this.layout.setX(10.0F, this.percentUnit);
 		this.buttonPadX = this.layout.getX();
 		// Load and scale menu images
 		try {
-			Object obj = null;
 			buttonImages[0] = Image.createImage("/images/Ibut.png");
 			buttonImages[0] = SizeLayout.scaleImage(buttonImages[0],
 					soundButtonWidth << 1, this.soundButtonHeight, true, false);
@@ -521,9 +518,8 @@ public final class GameCanvas extends Canvas {
 		this.screenHeight = screenHeight;
 	}
 
-	private Image scaleImage(Image image, int y, int z) {
-		Object obj = null;
-		return SizeLayout.scaleImage(image, y, z, true, false);
+	private Image scaleImage(Image image, int width, int height) {
+		return SizeLayout.scaleImage(image, width, height, true, false);
 	}
 
 	protected final void paint(Graphics graphics) {
@@ -831,11 +827,9 @@ public final class GameCanvas extends Canvas {
 		if ((!ky.equals("SOFT1")) && (!ky.equals("Left selection key"))) {
 			// The right soft key only repaints
 			if ((!ky.equals("SOFT2")) && (!ky.equals("Right selection key"))) {
-				boolean flag = false;
-
 				if (!soundButton.isIdle() || !this.infoButton.isIdle()
 						|| !this.playButton.isIdle() || !this.exitButton.isIdle()) {
-					redraw = flag;
+					redraw = false;
 				} else {
 					boolean handled = false;
 					this.optionButtonA.setPressed(false);
@@ -1410,21 +1404,19 @@ public final class GameCanvas extends Canvas {
 	    canvas.paused = true;
 	    canvas.progressDone = false;
 
-	    boolean y = true;
-	    boolean x = y;
-	    while (x)
+	    boolean waiting = true;
+	    while (waiting)
 	    {
 	      if (canvas.screenLoaded)
 	      {
-	        y = false;
+	        waiting = false;
 	        canvas.paused = false;
-	        x = false;
 	        canvas.screenLoaded = false;
 	        canvas.loading = false;
 	        canvas.loadingFrame = 0;
 	        canvas.progressDone = true;
 	      }
-	      if (y)
+	      if (waiting)
 	      {
 	        canvas.loading = true;
 	        canvas.repaint();
