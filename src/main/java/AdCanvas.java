@@ -64,14 +64,11 @@ public final class AdCanvas extends Canvas {
     }
 
     private static String encodeUrl(String url) {
-        String urlOk = null;
-
         if (url == null) {
             return null;
         }
         StringBuffer buf = new StringBuffer();
-        int i = 0;
-        for (i = 0; i < url.length(); i++) {
+        for (int i = 0; i < url.length(); i++) {
             char ch = url.charAt(i);
             switch (ch) {
                 case '/':
@@ -97,8 +94,6 @@ public final class AdCanvas extends Canvas {
                     break;
             }
         }
-        urlOk = buf.toString();
-        buf = null;
-        return urlOk;
+        return buf.toString();
     }
 }

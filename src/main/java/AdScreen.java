@@ -143,7 +143,7 @@ public final class AdScreen {
         Hashtable params = new Hashtable();
         params.put("appId", appId);
 
-        AdCanvas cv = new AdCanvas(midlet, params);
+        new AdCanvas(midlet, params);
     }
 
     public void resetLoading() {

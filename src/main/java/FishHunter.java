@@ -98,8 +98,6 @@ public final class FishHunter {
         path.lane = currentY;
         path.seed = (int) System.currentTimeMillis();
 
-        fishSprite.getHeight();
-
         // Travel distance = rightmost position of the shadow on the fish
         travel = fishSprite.getWidth() - shadowSprite.getWidth();
 

@@ -11,9 +11,7 @@ final class GameLoaderThread extends Thread {
 
     public final void run() {
         GameCanvas.pauseLoop(canvas, true);
-        if (canvas.gameScreen != null) {
-            canvas.gameScreen = null;
-        }
+        canvas.gameScreen = null;
         try {
             canvas.gameScreen = new FishGameCanvas();
         } catch (MediaException e) {

@@ -41,7 +41,6 @@ public final class ImageLoader implements Runnable {
 		this.hasLink = false;
 		this.imagePending = false;
 		this.loadPending = true;
-		loaderThread = null;
 		loaderThread = new Thread(this);
 		loaderThread.start();
 	}
@@ -132,7 +131,6 @@ public final class ImageLoader implements Runnable {
 					if (adContent.trim().length() == 0) {
 						fail();
 					} else {
-						fields = null;
 						fields = split(adContent, "\n");
 						if (fields[2] != null
 								&& fields[2].trim().length() != 0) {
@@ -168,7 +166,6 @@ public final class ImageLoader implements Runnable {
 						}
 					}
 				} else if (loadType == 1) {
-					image = null;
 					image = Image.createImage(raw, 0, raw.length);
 					this.preloadExtras();
 					((AdScreen) listener).onAdLoaded(this);
@@ -245,8 +242,7 @@ public final class ImageLoader implements Runnable {
 						&& fields[2].trim().length() != 0) {
 					String url = fields[2].trim();
 					try {
-						if (AdCanvas.midlet.platformRequest(""
-								+ url)) {
+						if (AdCanvas.midlet.platformRequest(url)) {
 							AdCanvas.midlet.notifyDestroyed();
 						}
 						return;
@@ -327,9 +323,9 @@ public final class ImageLoader implements Runnable {
 	 */
 	public final Object getContent() {
 		if (contentType.equals("image"))
-			return (Object) image;
+			return image;
 		else
-			return (Object) fields[4].trim();
+			return fields[4].trim();
 	}
 
 	public final void run() {

@@ -28,24 +28,17 @@ public final class MediaSource {
 			return this.getClass().getResourceAsStream(url);
 		} else {
 			if (sourceKind == 1) {
-				HttpConnection httpCon = null;
-				DataInputStream dis = null;
-				String urlLoc = url;
-				httpCon = (HttpConnection) Connector.open(urlLoc);
-				dis = httpCon.openDataInputStream();
-				int bufLen = 1000;
-				byte[] buffer = new byte[bufLen];
-				int offset = 0;
+				HttpConnection httpCon = (HttpConnection) Connector.open(url);
+				DataInputStream dis = httpCon.openDataInputStream();
+				byte[] buffer = new byte[1000];
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				int data = 0;
+				int data;
 				while ((data = dis.read(buffer)) >= 0) {
 					baos.write(buffer, 0, data);
 				}
 				dis.close();
 				httpCon.close();
-				ByteArrayInputStream is = new ByteArrayInputStream(baos
-						.toByteArray());
-				return is;
+				return new ByteArrayInputStream(baos.toByteArray());
 			}
 			throw new IOException("Not supported location type!");
 		}

@@ -7,9 +7,7 @@ final class MenuLoaderThread extends Thread {
     }
 
     public final void run() {
-        if (canvas.aboutScreen != null) {
-            canvas.aboutScreen = null;
-        }
+        canvas.aboutScreen = null;
         canvas.aboutScreen = new AboutScreen();
         canvas.aboutScreen.setFullScreenMode(true);
         canvas.screenLoaded = true;

@@ -21,9 +21,7 @@ final class StartupThread extends Thread {
         GrowFishProV14.menuScreen.setFullScreenMode(true);
         midlet.splashCanvas.stopAnimation();
         midlet.splashCanvas.releaseResources();
-        if (midlet.splashCanvas != null) {
-            midlet.splashCanvas = null;
-        }
+        midlet.splashCanvas = null;
         midlet.switchToMenuScreen();
     }
 }
