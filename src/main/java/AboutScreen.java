@@ -224,7 +224,7 @@ public final class AboutScreen extends Canvas {
                     + "#n ";
             String subString = "";
             String tempString = null;
-            int splittedString = 0;
+            int wordWidth = 0;
             int chrWdth1 = 0, chrWdth = 0;
             int x = textStartX;
             int y = textStartY;
@@ -233,7 +233,7 @@ public final class AboutScreen extends Canvas {
             for (int i = 0; i < privacyPolicy.length(); i++) {
                 tempString = privacyPolicy.substring(i, i + 1);
                 subString = subString + tempString;
-                splittedString = splittedString + Font.getDefaultFont().charWidth(tempString.charAt(0));
+                wordWidth = wordWidth + Font.getDefaultFont().charWidth(tempString.charAt(0));
                 chrWdth1 = chrWdth1 + Font.getDefaultFont().charWidth(tempString.charAt(0));
                 if ((chrWdth1 > screenWidth - 25) || subString.equals("#n ")) {
                     chrWdth1 = 0;
@@ -247,15 +247,13 @@ public final class AboutScreen extends Canvas {
 
                 chrWdth = chrWdth1;
                 if (tempString.equals(" ")) {
-                    subString.equals("heading ");
-
                     if ((subString.equals("#n ") == false) && (subString.equals("heading ") == false)) {
                         g.drawString(subString, x, y, Graphics.LEFT | Graphics.TOP);
-                        x = x + splittedString;
+                        x = x + wordWidth;
                     }
 
                     subString = "";
-                    splittedString = 0;
+                    wordWidth = 0;
                 }
             }
 
@@ -317,10 +315,8 @@ public final class AboutScreen extends Canvas {
      */
     private static boolean contains(int x, int y, int rectX,
                                     int rectY, int rectWidth, int rectHeight) {
-        boolean bOutBoundCheck
-                = x > rectX && x < rectX + rectWidth
+        return x > rectX && x < rectX + rectWidth
                 && y > rectY && y < rectY + rectHeight;
-        return bOutBoundCheck;
     }
 
     /**
@@ -577,7 +573,7 @@ public final class AboutScreen extends Canvas {
         g.setColor(0x000000);
         String string1 = "";
         String pageHeading = "";
-        int splittedString = 0;
+        int wordWidth = 0;
         String subString = "";
         int chrWdth = 0, chrWdth1 = 0;
         int x = 0, y1 = 0;
@@ -623,7 +619,7 @@ public final class AboutScreen extends Canvas {
         for (int i1 = 0; i1 < string1.length(); i1++) {
             subString = subString + string1.substring(i1, i1 + 1);
 
-            splittedString = splittedString + font.charWidth(string1.substring(i1, i1 + 1).charAt(0));
+            wordWidth = wordWidth + font.charWidth(string1.substring(i1, i1 + 1).charAt(0));
             chrWdth1 = chrWdth1 + font.charWidth(string1.substring(i1, i1 + 1).charAt(0));
             if ((chrWdth1 > (screenWidth - 20)) || subString.equals("#n ")) {
                 chrWdth1 = 0;
@@ -643,10 +639,10 @@ public final class AboutScreen extends Canvas {
                 }
                 if ((subString.equals("#n ") == false) && (subString.equals("heading ") == false)) {
                     g.drawString(subString, x, y, Graphics.LEFT | Graphics.TOP);
-                    x = x + splittedString;
+                    x = x + wordWidth;
                 }
                 subString = "";
-                splittedString = 0;
+                wordWidth = 0;
             }
         }
         g.setFont(font);
@@ -660,12 +656,12 @@ public final class AboutScreen extends Canvas {
         g.setColor(0x000000);
         String developerText = "Developer Name  : Seabright Labs";
         String appName = "Application Name: GrowFishPro";
-        String vesionNum = "Version Number  : V1.4";
+        String versionNumber = "Version Number  : V1.4";
         int y = 0;
         String strings1[] = new String[3];
         strings1[0] = developerText;
         strings1[1] = appName;
-        strings1[2] = vesionNum;
+        strings1[2] = versionNumber;
         for (int x1 = 0; x1 < 3; x1++) {
             drawAnchoredString(g, strings1[x1], textStartX, textStartY + y, Graphics.TOP, 4);
             y = y + Font.getDefaultFont().getHeight() + 5;

@@ -15,7 +15,7 @@ public final class BirdPair {
     int depthStep;
     private int depth = 30;
     int speed;
-    private int height = 123;
+    private int seed = 123;
     int limit;
     private int screenWidth;
     private int screenHeight;
@@ -35,18 +35,18 @@ public final class BirdPair {
 
     public final void reset() {
         this.state = 3;
-        this.height += 25;
+        this.seed += 25;
         pathA = new PathAnimator();
         pathA.position = 200;
         pathA.lane = 200;
-        pathA.configure(screenWidth, screenHeight, spawnX, spawnY, width, depthStep, depth, height, this.state);
+        pathA.configure(screenWidth, screenHeight, spawnX, spawnY, width, depthStep, depth, seed, this.state);
 
         this.state = 3;
-        this.height += 25 + 30;
+        this.seed += 25 + 30;
         pathB = new PathAnimator();
         pathB.position = 200;
         pathB.lane = 200;
-        pathB.configure(screenWidth, screenHeight, spawnX, spawnY, width, depthStep, depth, height, this.state);
+        pathB.configure(screenWidth, screenHeight, spawnX, spawnY, width, depthStep, depth, seed, this.state);
 
         if (random == null) {
             random = new Random();

@@ -12,8 +12,8 @@ public final class ObstaclePair {
     private final int screenHeight;
     // Path timing values passed to the animators
     private int interval = 30;    // also the ticks per delay slot
-    private int speed = 123;      // raised by 25 for each new path
-    private int stepGap = 0;
+    private int seed = 123;      // raised by 25 for each new path
+    private int pattern = 0;
 
     // Sprites and their animation paths
     Sprite spriteA;
@@ -52,20 +52,20 @@ public final class ObstaclePair {
      * hides both sprites and picks a new spawn delay.
      */
     public final void initPaths() {
-        stepGap = 4;
-        speed += 25;
+        pattern = 4;
+        seed += 25;
         pathA = new PathAnimator();
         pathA.position = spawnX;
         pathA.lane = spawnY;
-        pathA.configure(screenWidth, screenHeight, spawnX, spawnY, width, height, interval, speed, stepGap);
+        pathA.configure(screenWidth, screenHeight, spawnX, spawnY, width, height, interval, seed, pattern);
         pathA.start();
 
-        stepGap = 4;
-        speed += 25;
+        pattern = 4;
+        seed += 25;
         pathB = new PathAnimator();
         pathB.position = spawnX;
         pathB.lane = spawnY;
-        pathB.configure(screenWidth, screenHeight, spawnX, spawnY, width, height, interval, speed, stepGap);
+        pathB.configure(screenWidth, screenHeight, spawnX, spawnY, width, height, interval, seed, pattern);
         pathB.start();
 
         if (random == null) {
